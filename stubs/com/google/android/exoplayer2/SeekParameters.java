@@ -1,0 +1,15 @@
+// Stand-in for ExoPlayer 2's SeekParameters: only the NEXT_SYNC constant the app passes on.
+package com.google.android.exoplayer2;
+
+public final class SeekParameters {
+    /** Seeks land on the next sync frame. */
+    public static final SeekParameters NEXT_SYNC = new SeekParameters(0, Long.MAX_VALUE);
+
+    public final long toleranceBeforeUs;
+    public final long toleranceAfterUs;
+
+    public SeekParameters(long toleranceBeforeUs, long toleranceAfterUs) {
+        this.toleranceBeforeUs = toleranceBeforeUs;
+        this.toleranceAfterUs = toleranceAfterUs;
+    }
+}

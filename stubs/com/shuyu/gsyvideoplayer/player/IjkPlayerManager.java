@@ -1,0 +1,10 @@
+// Stand-in for GSYVideoPlayer's ijkplayer engine, the default one: it decodes nothing.
+package com.shuyu.gsyvideoplayer.player;
+
+public class IjkPlayerManager implements IPlayerManager {
+    private static int logLevel;
+
+    public static void setLogLevel(int level) {
+        logLevel = level;
+    }
+}
