@@ -35,6 +35,7 @@ final class Routes {
         put("collection", Users::collection);
         put("history", Users::history);
         put("problem", Users::problem);
+        put("register", Register::register);
     }
 
     private Routes() {
