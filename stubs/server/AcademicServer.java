@@ -69,6 +69,17 @@ public final class AcademicServer {
         }
     }
 
+    /** Puts the seed data back (tokens change: sign in again). */
+    public static void reset() {
+        if (http != null) {
+            synchronized (Db.class) {
+                Db.reset(base());
+            }
+        } else {
+            get("reset");
+        }
+    }
+
     /** The last SMS code sent to this number (the SMS gateway is not rebuilt: codes go to the log). */
     public static String smsCode(String mobile) {
         if (http != null) {
@@ -76,11 +87,16 @@ public final class AcademicServer {
                 return Db.sms.get(mobile);
             }
         }
+        String code = get("sms?mobile=" + mobile);
+        return code == null || code.isEmpty() ? null : code;
+    }
+
+    /** A GET to the server running in another class loader or process. */
+    private static String get(String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(base() + "sms?mobile=" + mobile).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(base() + path).openConnection();
             try (InputStream in = c.getInputStream()) {
-                String code = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
-                return code.isEmpty() ? null : code;
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
             }
         } catch (IOException e) {
             return null;
@@ -127,6 +143,9 @@ public final class AcademicServer {
                         type = (String) file[0];
                         out = (byte[]) file[1];
                     }
+                } else if (path.equals("reset")) {
+                    Db.reset(base());
+                    out = new byte[0];
                 } else if (path.equals("sms")) {
                     type = "text/plain; charset=utf-8";
                     String c = Db.sms.get(Req.query(ex.getRequestURI().getRawQuery()).get("mobile"));
