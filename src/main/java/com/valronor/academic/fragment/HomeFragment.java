@@ -1287,9 +1287,9 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                         if (state == 200) {
                             //跳转到关注人列表
                             Intent intent = new Intent(getActivity(), FollowPeopleActivity.class);
-                            // On state 200 the raw data JSON is passed on to FollowPeopleActivity
-                            // as a string extra.
-                            intent.putExtra(ConfigURL.FOLLOW_PEOPLE_VIDEO_LIST, data.toString());
+                            // On state 200 the followed user is passed on to FollowPeopleActivity
+                            // as the Serializable FollowBean it reads.
+                            intent.putExtra(ConfigURL.FOLLOW_PEOPLE_VIDEO_LIST, item);
                             getActivity().startActivity(intent);
                         }
                     } catch (JSONException e) {
