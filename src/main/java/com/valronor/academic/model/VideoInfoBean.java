@@ -14,9 +14,9 @@ public class VideoInfoBean {
     private String video;
     private String cover_image;
     /**
-     * PPT 地址
+     * PPT 每一页的图片地址
      */
-    private String ppt;
+    private List<String> ppt;
     private int fabulous;
     private boolean fabulous_type;
     private int collec;
@@ -47,7 +47,7 @@ public class VideoInfoBean {
         return cover_image;
     }
 
-    public String getPpt() {
+    public List<String> getPpt() {
         return ppt;
     }
 
