@@ -310,6 +310,7 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
                     .params("token", token)
                     .params("images", images)
                     .params("bacund", bacund)
+                    .params("title", title)
                     .params("real_title", real_title)
                     .params("sex", sex)
                     .params("autograph", autograph)
