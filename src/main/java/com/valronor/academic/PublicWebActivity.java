@@ -46,6 +46,7 @@ public class PublicWebActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_public_web);
+        linWeb = findViewById(R.id.lin_web);
         WaitDialog.show(this, "界面加载中，请稍后...").setCancelable(true);
         String webUrl = getIntent().getStringExtra(ConfigURL.PUBLIC_WEB_INFO);
         //加载web界面

@@ -285,9 +285,9 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
 
         videoCollInfoDownloadLl.setOnClickListener(v -> {
             WaitDialog.show(VideoCollectionInfoActivity.this, "视频下载中，请稍后...");
-            // The file is saved under BASE_DOWNLOAD_PATH and named after the video title plus
-            // ".mp4".
-            OkHttpUtil.okHttpDownloadFile(videoCollectionInfoBean.getVideo().getVideo(), new CallBackUtil.CallBackFile(ConfigURL.BASE_DOWNLOAD_PATH, toDownloadFileName(videoCollectionInfoBean.getVideo().getTitle() + ".mp4")) {
+            // The file is saved under BASE_DOWNLOAD_PATH/<phone>/FILETEMP, where the local video
+            // list reads, and named after the video title plus ".mp4".
+            OkHttpUtil.okHttpDownloadFile(videoCollectionInfoBean.getVideo().getVideo(), new CallBackUtil.CallBackFile(ConfigURL.BASE_DOWNLOAD_PATH + "/" + PreferencesUtils.getString(this, ConfigURL.USER_PHONE) + "/FILETEMP", toDownloadFileName(videoCollectionInfoBean.getVideo().getTitle() + ".mp4")) {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     TipDialog.show(VideoCollectionInfoActivity.this, "下载失败，请稍后再试", TipDialog.TYPE.ERROR)
