@@ -28,6 +28,7 @@ final class Routes {
         put("follow", Social::follow);
         put("comment", Social::comment);
         put("home_page", Social::homePage);
+        put("fans_follow", FansFollow::list);
         put("news", Social::news);
         put("notice", Social::notice);
         put("user_profile", Users::profile);

@@ -38,6 +38,7 @@ public final class ConfigURL {
     public static final String PROBLEM = BASE_URL + "api/problem";
     public static final String UPLOAD_IMAGES = BASE_URL + "api/upload_images";
     public static final String REGISTER = BASE_URL + "api/register";
+    public static final String FANS_FOLLOW = BASE_URL + "api/fans_follow";
 
     /* ---------- 网页（后接查询参数） ---------- */
     public static final String ABOUT_US_URL = BASE_URL + "web/about?from=app";
