@@ -11,7 +11,7 @@ public class VideoModel {
     private String time;
     private String cover_image;
     private String video;
-    private String c_type;
+    private String C_type;
     private boolean follow;
     private boolean collec_type;
     private boolean fabulous_type;
@@ -51,7 +51,7 @@ public class VideoModel {
     }
 
     public String getC_type() {
-        return c_type;
+        return C_type;
     }
 
     public boolean isFollow() {
