@@ -340,8 +340,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         homeFollowLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                //跳转关注人的主页
-                getHomePageInfo(followBeanList.get(position));
+                //跳转关注人的视频列表（其中可进入主页）
+                getFollowPeopleVideoList(followBeanList.get(position));
             }
         });
 
