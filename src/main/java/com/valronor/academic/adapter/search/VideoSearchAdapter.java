@@ -16,7 +16,7 @@ import com.valronor.academic.model.search.VideoSearchBean;
 import java.util.List;
 
 /**
- * 视频集检索结果列表：集里视频的封面和标题
+ * 视频集检索结果列表：第一个视频的封面和集名
  */
 public class VideoSearchAdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -59,7 +59,7 @@ public class VideoSearchAdapter extends BaseAdapter {
         VideoSearchBean bean = list.get(position);
         Glide.with(context).load(bean.getVideo().getCover_image()).transform(new GlideRoundTransform(context, 5))
                 .placeholder(R.mipmap.fengmian).error(R.mipmap.fengmian).into(viewHolder.ivCover);
-        viewHolder.tvTitle.setText(bean.getVideo().getTitle());
+        viewHolder.tvTitle.setText(bean.getTitle());
         return convertView;
     }
 
