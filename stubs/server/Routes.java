@@ -27,6 +27,8 @@ final class Routes {
         put("image_text", Feeds::imageText);
         put("follow", Social::follow);
         put("comment", Social::comment);
+        put("comment/1", Comments::list);
+        put("comment/2", Comments::post);
         put("home_page", Social::homePage);
         put("news", Social::news);
         put("notice", Social::notice);
