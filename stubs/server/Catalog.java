@@ -151,15 +151,15 @@ final class Catalog {
 
     /**
      * Whether a row matches a search {label 0, title} (its title holds the words) or
-     * {label 1, label_id}; a signed-in user's search goes into their history, newest first.
+     * {label 1, label_id}; a signed-in user's keyword goes into their history, newest first (the
+     * app replays a history entry as a keyword search, so label searches are not kept).
      */
     static java.util.function.Predicate<JsonObject> matcher(Req r) {
         boolean byLabel = r.str("label").equals("1");
         String words = r.str("title").trim();
         int label = r.num("label_id");
         JsonObject me = r.userOrGuest();
-        JsonObject l = Db.byId("labels", label);
-        String desc = byLabel ? (l == null ? "" : str(l, "title")) : words;
+        String desc = byLabel ? "" : words;
         if (me != null && !desc.isEmpty()) {
             Db.delete("searches", s -> num(s, "user") == Views.id(me) && str(s, "desc").equals(desc));
             JsonObject s = new JsonObject();
