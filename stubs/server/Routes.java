@@ -35,6 +35,7 @@ final class Routes {
         put("user_profile", Users::profile);
         put("upload_images", Users::upload);
         put("collection", Users::collection);
+        put("collection/2", CollectedVideos::list);
         put("history", Users::history);
         put("problem", Users::problem);
     }
