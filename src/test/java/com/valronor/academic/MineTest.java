@@ -1,0 +1,248 @@
+package com.valronor.academic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+import com.valronor.academic.utils.PreferencesUtils;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestServer.start();
+    }
+
+    /** Job 2: nickname, sex, signature and a cropped, uploaded avatar are saved with USER_PROFILE 2. */
+    @Test
+    public void editProfileSavesFieldsAndAvatar() throws Exception {
+        TestServer.login(app);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        EditText nickname = profile.findViewById(R.id.profile_nickname);
+        TestServer.waitFor(() -> nickname.length() > 0);
+        assertEquals("138****0001", ((EditText) profile.findViewById(R.id.profile_phone)).getText().toString());
+
+        input(profile, nickname, "新昵称");
+        input(profile, profile.findViewById(R.id.profile_sign), "专注心血管");
+        profile.findViewById(R.id.profile_sex).performClick();
+        dialogButton("女").performClick();
+
+        String avatar = pickAndCrop(profile, R.id.profile_choose_images, 2021, 1, "头像上传成功");
+        profile.findViewById(R.id.profile_submit).performClick();
+        TestServer.waitFor(() -> MessagesTest.dialogText().contains("提交成功"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(profile.isFinishing());
+
+        JSONObject saved = post(ConfigURL.USER_PROFILE, "type", "1").getJSONObject("data");
+        assertEquals("新昵称", saved.getString("title"));
+        assertEquals(2, saved.getInt("sex"));
+        assertEquals("专注心血管", saved.getString("autograph"));
+        assertEquals(avatar, download(saved.getString("images")));
+    }
+
+    /** The background is cropped 16:9 and saved as bacund; the avatar is sent back unchanged. */
+    @Test
+    public void backgroundUploadKeepsAvatar() throws Exception {
+        TestServer.login(app);
+        String images = post(ConfigURL.USER_PROFILE, "type", "1").getJSONObject("data").getString("images");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestServer.waitFor(() -> ((EditText) profile.findViewById(R.id.profile_nickname)).length() > 0);
+        String background = pickAndCrop(profile, R.id.profile_choose_background, 2022, 16f / 9, "背景上传成功");
+        profile.findViewById(R.id.profile_submit).performClick();
+        TestServer.waitFor(() -> MessagesTest.dialogText().contains("提交成功"));
+
+        JSONObject saved = post(ConfigURL.USER_PROFILE, "type", "1").getJSONObject("data");
+        assertEquals(background, download(saved.getString("bacund")));
+        assertEquals(images, saved.getString("images"));
+    }
+
+    /** Job 6: pick and remove interests, save them (INTEREST 2); they come back checked (INTEREST 3). */
+    @Test
+    public void interestsPickRemoveAndSave() throws Exception {
+        TestServer.login(app);
+        InterAreaActivity area = openInterests();
+        GridView gv = area.findViewById(R.id.inter_area_gv);
+        GridView choose = area.findViewById(R.id.inter_area_choose);
+        clearChosen(choose);
+        ((CheckBox) gv.getAdapter().getView(1, null, gv)).performClick();
+        ((CheckBox) gv.getAdapter().getView(0, null, gv)).performClick();
+        assertEquals(2, choose.getAdapter().getCount());
+        assertEquals("神经内科", title(choose, 0, R.id.item_interest_choose_title));
+        choose.getAdapter().getView(1, null, choose).findViewById(R.id.item_interest_choose_title).performClick();
+        assertEquals(1, choose.getAdapter().getCount());
+        area.findViewById(R.id.inter_area_submit).performClick();
+        TestServer.waitFor(() -> MessagesTest.dialogText().contains("保存成功"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(area.isFinishing());
+        JSONArray mine = post(ConfigURL.INTEREST, "type", "3").getJSONArray("data");
+        assertEquals(1, mine.length());
+        assertEquals(12, mine.getJSONObject(0).getInt("id"));
+
+        // Saved picks come back checked, and unchecking one removes the pick parsed apart from it.
+        InterAreaActivity again = openInterests();
+        GridView gv2 = again.findViewById(R.id.inter_area_gv);
+        GridView choose2 = again.findViewById(R.id.inter_area_choose);
+        CheckBox neuro = (CheckBox) gv2.getAdapter().getView(1, null, gv2);
+        assertTrue(neuro.isChecked());
+        neuro.performClick();
+        assertEquals(0, choose2.getAdapter().getCount());
+    }
+
+    /** Job 6: an empty choice is not sent; the warning shows and the saved picks stay. */
+    @Test
+    public void emptyInterestChoiceWarns() throws Exception {
+        TestServer.login(app);
+        String before = post(ConfigURL.INTEREST, "type", "3").getJSONArray("data").toString();
+        InterAreaActivity area = openInterests();
+        clearChosen(area.findViewById(R.id.inter_area_choose));
+        area.findViewById(R.id.inter_area_submit).performClick();
+        assertTrue(MessagesTest.dialogText().contains("请选择您喜欢的兴趣领域"));
+        assertFalse(area.isFinishing());
+        assertEquals(before, post(ConfigURL.INTEREST, "type", "3").getJSONArray("data").toString());
+    }
+
+    /** Job 7: the six membership rights in the grid. */
+    @Test
+    public void membershipShowsSixRights() {
+        MineMemberActivity member = Robolectric.buildActivity(MineMemberActivity.class).setup().get();
+        GridView grid = member.findViewById(R.id.mine_member_rights);
+        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals("极速下载", title(grid, 0, R.id.item_vip_rights_title));
+        assertEquals("精品视频免费看", title(grid, 5, R.id.item_vip_rights_desc));
+    }
+
+    private InterAreaActivity openInterests() {
+        InterAreaActivity area = Robolectric.buildActivity(InterAreaActivity.class).setup().get();
+        GridView choose = area.findViewById(R.id.inter_area_choose);
+        TestServer.waitFor(() -> choose.getAdapter() != null);
+        return area;
+    }
+
+    private static void clearChosen(GridView choose) {
+        while (choose.getAdapter().getCount() > 0) {
+            choose.getAdapter().getView(0, null, choose).findViewById(R.id.item_interest_choose_title).performClick();
+        }
+    }
+
+    /**
+     * Picks a picture for the entry (album request code), checks the crop request, answers it with
+     * a cropped file and waits for the upload tip. Returns the cropped file's content.
+     */
+    private String pickAndCrop(Activity activity, int entry, int code, float ratio, String tip) throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(entry).performClick();
+        ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
+        assertEquals(EasyPhotosActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(code, album.requestCode);
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(Uri.fromFile(picked), picked.getPath()));
+        shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
+
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals("com.yalantis.ucrop.UCropActivity", crop.intent.getComponent().getClassName());
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        assertEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(ratio, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0) / crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0.001);
+        Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        byte[] cropped = ("cropped " + code).getBytes();
+        Files.write(new File(out.getPath()).toPath(), cropped);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        TestServer.waitFor(() -> MessagesTest.dialogText().contains(tip));
+
+        return new String(cropped);
+    }
+
+    /** The content of a file the server serves. */
+    private static String download(String url) throws Exception {
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    private static void input(Activity activity, View field, String text) {
+        field.performClick();
+        EditText box = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null);
+        box.setText(text);
+        dialogButton("确定").performClick();
+        assertEquals(text, ((TextView) field).getText().toString());
+    }
+
+    private static Button dialogButton(String text) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, text);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return (T) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String title(GridView grid, int position, int id) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(id)).getText().toString();
+    }
+
+    /** Posts to the server as the logged-in user and returns the reply. */
+    private JSONObject post(String url, String... params) throws Exception {
+        JSONObject user = new JSONObject(PreferencesUtils.getString(app, ConfigURL.USER_INFO));
+        FormBody.Builder form = new FormBody.Builder()
+                .add("doctor_id", user.getString("id")).add("token", user.getString("token"));
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return new JSONObject(r.body().string());
+        }
+    }
+}
