@@ -38,6 +38,7 @@ final class Routes {
         put("collection/2", CollectedVideos::list);
         put("history", Users::history);
         put("problem", Users::problem);
+        put("register", Register::register);
     }
 
     private Routes() {
