@@ -30,6 +30,7 @@ final class Routes {
         put("comment/1", Comments::list);
         put("comment/2", Comments::post);
         put("home_page", Social::homePage);
+        put("fans_follow", FansFollow::list);
         put("news", Social::news);
         put("notice", Social::notice);
         put("user_profile", Users::profile);
