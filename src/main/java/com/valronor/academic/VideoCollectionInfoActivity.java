@@ -575,6 +575,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(body);
                                 JSONObject data = jsonObject.getJSONObject("data");
+                                videoCollId = recommendBean.getCollec_id().intValue();
                                 initData(data.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
