@@ -340,8 +340,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         homeFollowLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                //跳转关注人的主页
-                getHomePageInfo(followBeanList.get(position));
+                //跳转关注人的视频列表（其中可进入主页）
+                getFollowPeopleVideoList(followBeanList.get(position));
             }
         });
 
@@ -1287,9 +1287,9 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                         if (state == 200) {
                             //跳转到关注人列表
                             Intent intent = new Intent(getActivity(), FollowPeopleActivity.class);
-                            // On state 200 the raw data JSON is passed on to FollowPeopleActivity
-                            // as a string extra.
-                            intent.putExtra(ConfigURL.FOLLOW_PEOPLE_VIDEO_LIST, data.toString());
+                            // On state 200 the followed user is passed on to FollowPeopleActivity
+                            // as the Serializable FollowBean it reads.
+                            intent.putExtra(ConfigURL.FOLLOW_PEOPLE_VIDEO_LIST, item);
                             getActivity().startActivity(intent);
                         }
                     } catch (JSONException e) {
