@@ -27,6 +27,8 @@ final class Routes {
         put("image_text", Feeds::imageText);
         put("follow", Social::follow);
         put("comment", Social::comment);
+        put("comment/1", Comments::list);
+        put("comment/2", Comments::post);
         put("home_page", Social::homePage);
         put("fans_follow", FansFollow::list);
         put("news", Social::news);
@@ -36,6 +38,7 @@ final class Routes {
         put("collection", Users::collection);
         put("history", Users::history);
         put("problem", Users::problem);
+        put("register", Register::register);
     }
 
     private Routes() {
