@@ -27,12 +27,16 @@ final class Routes {
         put("image_text", Feeds::imageText);
         put("follow", Social::follow);
         put("comment", Social::comment);
+        put("comment/1", Comments::list);
+        put("comment/2", Comments::post);
         put("home_page", Social::homePage);
+        put("fans_follow", FansFollow::list);
         put("news", Social::news);
         put("notice", Social::notice);
         put("user_profile", Users::profile);
         put("upload_images", Users::upload);
         put("collection", Users::collection);
+        put("collection/2", CollectedVideos::list);
         put("history", Users::history);
         put("problem", Users::problem);
         put("register", Register::register);
