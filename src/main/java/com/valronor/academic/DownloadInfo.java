@@ -10,10 +10,6 @@ public class DownloadInfo {
     private String address;
     private long time;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -26,16 +22,8 @@ public class DownloadInfo {
         this.name = name;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public void setTime(long time) {
