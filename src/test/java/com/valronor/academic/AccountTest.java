@@ -46,8 +46,6 @@ import java.util.List;
 import server.AcademicServer;
 
 /** Account screens (issue 5) and settings, against the server stand-in. */
-// Until MyApplication compiles (shell), these run on a plain Application.
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
