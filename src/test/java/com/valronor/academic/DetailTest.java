@@ -85,6 +85,132 @@ public class DetailTest {
         }
     }
 
+    /** Opens VideoInfoActivity as its callers do: the data of VIDEO type 5 in the VIDEO_INFO extra. */
+    private static VideoInfoActivity open(int videoId, int networkType) throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        JSONObject data = post(ConfigURL.VIDEO, me(), "type", "5", "video_id", "" + videoId).getJSONObject("data");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class)
+                .putExtra(ConfigURL.VIDEO_INFO, data.toString());
+        return Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
+    }
+
+    private static TextView text(android.app.Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** Waits for the success tip of a request, then lets it close (its listener updates the screen). */
+    private static void afterTip(String msg) {
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && dialogText().contains(msg));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 1: on Wi-Fi the player starts; author and counts show; follow and collect go through the server; share needs WeChat. */
+    @Test
+    public void openVideoOnWifiAndFollow() throws Exception {
+        TestServer.login(RuntimeEnvironment.getApplication());
+        post(ConfigURL.FOLLOW, me(), "type", "2", "people", "3");
+        post(ConfigURL.COMMENT, me(), "type", "7", "collec_id", "6");
+        JSONObject before = post(ConfigURL.VIDEO, me(), "type", "5", "video_id", "6").getJSONObject("data");
+        VideoInfoActivity a = open(6, android.net.ConnectivityManager.TYPE_WIFI);
+        com.valronor.academic.video.SampleCoverVideo player = a.findViewById(R.id.detail_player);
+        TestServer.waitFor(() -> player.getCurrentState() == com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        assertEquals(before.getJSONObject("user").getString("title"), text(a, R.id.video_info_user_title).getText().toString());
+        assertEquals("粉丝 " + before.getJSONObject("user").getInt("fans"), text(a, R.id.video_info_user_fans).getText().toString());
+        assertEquals(before.getString("title"), text(a, R.id.video_info_title).getText().toString());
+        assertEquals("" + before.getInt("fabulous"), text(a, R.id.video_info_fabulous_tv).getText().toString());
+        a.findViewById(R.id.video_info_follow).performClick();
+        afterTip("关注成功");
+        assertEquals("已关注", text(a, R.id.video_info_follow).getText().toString());
+        JSONObject user = post(ConfigURL.VIDEO, me(), "type", "5", "video_id", "6").getJSONObject("data").getJSONObject("user");
+        assertTrue(user.getBoolean("follow"));
+        assertEquals(before.getJSONObject("user").getInt("fans") + 1, user.getInt("fans"));
+        a.findViewById(R.id.video_info_cang_ll).performClick();
+        afterTip("收藏成功");
+        assertEquals("" + (before.getInt("collec") + 1), text(a, R.id.video_info_collection_tv).getText().toString());
+        assertTrue(post(ConfigURL.VIDEO, me(), "type", "5", "video_id", "6").getJSONObject("data").getBoolean("collec_type"));
+        a.findViewById(R.id.video_info_share_ll).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信").performClick();
+        assertTrue(dialogText().contains("请先安装微信客户端!"));
+    }
+
+    /** Job 1: on mobile data the player waits for the user's consent; caching asks too, then queues the video. */
+    @Test
+    public void mobileDataAsksBeforePlayingAndCaching() throws Exception {
+        TestServer.login(RuntimeEnvironment.getApplication());
+        VideoInfoActivity a = open(5, android.net.ConnectivityManager.TYPE_MOBILE);
+        com.valronor.academic.video.SampleCoverVideo player = a.findViewById(R.id.detail_player);
+        assertTrue(dialogText().contains("你当前正在使用移动网络"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放").performClick();
+        TestServer.waitFor(() -> player.getCurrentState() == com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        a.findViewById(R.id.video_info_download_ll).performClick();
+        assertTrue(dialogText().contains("流量网络使用提醒"));
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续缓存").performClick();
+        afterTip("已加入缓存列表");
+        assertEquals("缓存中", text(a, R.id.video_info_download_tv).getText().toString());
+    }
+
+    /** Job 2: the tabs 简介, PPT and "评论 N" show the intro, the video's slides and its comments. */
+    @Test
+    public void tabsShowIntroPptAndComments() throws Exception {
+        TestServer.login(RuntimeEnvironment.getApplication());
+        JSONObject data = post(ConfigURL.VIDEO, me(), "type", "5", "video_id", "3").getJSONObject("data");
+        VideoInfoActivity a = open(3, android.net.ConnectivityManager.TYPE_WIFI);
+        View root = a.getWindow().getDecorView();
+        assertEquals("123", text(a, R.id.video_info_recommend_content).getText().toString());
+        findText(root, "PPT").performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        ListView ppt = a.findViewById(R.id.ppt_lv);
+        assertEquals(data.getJSONArray("ppt").length(), ppt.getAdapter().getCount());
+        assertEquals(data.getJSONArray("ppt").getString(0), ppt.getAdapter().getItem(0));
+        int n = data.getJSONArray("comment").length();
+        findText(root, "评论 " + n).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        ListView comments = a.findViewById(R.id.comment_lv);
+        TestServer.waitFor(() -> comments.getAdapter().getCount() == n);
+    }
+
+    /**
+     * The like toggle reads the state from the label: unchanged label means the loaded flag holds,
+     * a changed one means it was flipped. Three clicks must like, unlike and like again on the server.
+     */
+    @Test
+    public void likeToggleFollowsTheLabel() throws Exception {
+        TestServer.login(RuntimeEnvironment.getApplication());
+        post(ConfigURL.COMMENT, me(), "type", "6", "video_id", "4");
+        int count = post(ConfigURL.VIDEO, me(), "type", "5", "video_id", "4").getJSONObject("data").getInt("fabulous");
+        VideoInfoActivity a = open(4, android.net.ConnectivityManager.TYPE_WIFI);
+        String[] tips = {"点赞成功", "已取消点赞", "点赞成功"};
+        for (int i = 0; i < 3; i++) {
+            a.findViewById(R.id.video_info_fabulous_ll).performClick();
+            afterTip(tips[i]);
+            int expected = i % 2 == 0 ? count + 1 : count;
+            assertEquals("" + expected, text(a, R.id.video_info_fabulous_tv).getText().toString());
+            JSONObject d = post(ConfigURL.VIDEO, me(), "type", "5", "video_id", "4").getJSONObject("data");
+            assertEquals(i % 2 == 0, d.getBoolean("fabulous_type"));
+            assertEquals(expected, d.getInt("fabulous"));
+        }
+    }
+
     /** Job 3: the comment tab lists the video's comments and posts a new one, which the server keeps and counts. */
     @Test
     public void commentsListAndPost() throws Exception {
