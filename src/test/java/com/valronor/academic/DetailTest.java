@@ -224,7 +224,7 @@ public class DetailTest {
         TestServer.waitFor(() -> list.getAdapter().getCount() == before + 1);
         VideoInfoBean.CommentBean last = (VideoInfoBean.CommentBean) list.getAdapter().getItem(before);
         assertEquals("讲得好", last.getText());
-        assertEquals("测试用户", last.getUser().getTitle());
+        assertEquals(me().getString("title"), last.getUser().getTitle());
         assertEquals("", ((TextView) activity.findViewById(R.id.comment_et)).getText().toString());
         JSONObject video = post(ConfigURL.VIDEO, me(), "type", "5", "video_id", "1").getJSONObject("data");
         assertEquals(before + 1, video.getJSONArray("comment").length());
