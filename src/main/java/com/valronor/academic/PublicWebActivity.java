@@ -251,8 +251,6 @@ public class PublicWebActivity extends BaseCompatActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             if (!agentWeb.back()) {
                 finish();
-            } else {
-                agentWeb.back();
             }
         }
         return false;
