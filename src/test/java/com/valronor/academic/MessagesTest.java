@@ -35,6 +35,7 @@ public class MessagesTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestServer.start();
+        server.AcademicServer.reset();
         TestServer.login(app);
     }
 

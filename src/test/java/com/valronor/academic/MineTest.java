@@ -14,9 +14,15 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.huantansheng.easyphotos.models.album.entity.Photo;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.valronor.academic.utils.PreferencesUtils;
 import com.yalantis.ucrop.UCrop;
@@ -51,6 +57,7 @@ public class MineTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestServer.start();
+        server.AcademicServer.reset();
     }
 
     /** Job 2: nickname, sex, signature and a cropped, uploaded avatar are saved with USER_PROFILE 2. */
@@ -141,6 +148,32 @@ public class MineTest {
         assertEquals(before, post(ConfigURL.INTEREST, "type", "3").getJSONArray("data").toString());
     }
 
+    /** Job 4: watch history (HISTORY 1) lists what was watched, opens it (VIDEO 5); 编辑 toggles the edit bar. */
+    @Test
+    public void historyListsOpensAndEdits() throws Exception {
+        TestServer.login(app);
+        post(ConfigURL.HISTORY, "type", "4", "video_id", "3", "date", "30");
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        assertOpensFirst(history, R.id.history_lv, "冠心病的用药原则", 3);
+        TextView edit = history.findViewById(R.id.history_edit);
+        View bar = history.findViewById(R.id.history_edit_ll);
+        edit.performClick();
+        assertEquals("取消", edit.getText().toString());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        edit.performClick();
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** Job 5: a collected video (COMMENT 4) shows in the collections (COLLECTION 2) and opens (VIDEO 5). */
+    @Test
+    public void collectedVideoShowsInCollections() throws Exception {
+        TestServer.login(app);
+        post(ConfigURL.COMMENT, "type", "4", "collec_id", "5");
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        assertOpensFirst(collection, R.id.collection_lv, "心电图基础解读", 5);
+    }
+
     /** Job 7: the six membership rights in the grid. */
     @Test
     public void membershipShowsSixRights() {
@@ -149,6 +182,23 @@ public class MineTest {
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("极速下载", title(grid, 0, R.id.item_vip_rights_title));
         assertEquals("精品视频免费看", title(grid, 5, R.id.item_vip_rights_desc));
+    }
+
+    /** The list's first row shows the title and opens that video's detail screen. */
+    private static void assertOpensFirst(Activity activity, int list, String title, int videoId) throws Exception {
+        ListView lv = activity.findViewById(list);
+        TestServer.waitFor(() -> lv.getAdapter() != null);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals(title, ((TextView) row.findViewById(R.id.item_coll_video_title)).getText().toString());
+        lv.performItemClick(row, 0, 0);
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(videoId, new JSONObject(next.getStringExtra(ConfigURL.VIDEO_INFO)).getInt("id"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private InterAreaActivity openInterests() {
