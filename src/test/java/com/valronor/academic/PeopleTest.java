@@ -62,10 +62,11 @@ public class PeopleTest {
     @Test
     public void homePageFollowsAndOpensTabsAndChat() throws Exception {
         login();
-        HomePageActivity a = start(HomePageActivity.class, new Intent().putExtra(ConfigURL.HOME_PAGE_DATA,
-                api(ConfigURL.HOME_PAGE, "people", "" + DOCTOR, "status", "1").toString()));
+        JSONObject data = api(ConfigURL.HOME_PAGE, "people", "" + DOCTOR, "status", "1");
+        HomePageActivity a = start(HomePageActivity.class, new Intent().putExtra(ConfigURL.HOME_PAGE_DATA, data.toString()));
         assertEquals("王医生", text(a, R.id.home_page_title));
-        assertEquals(api(ConfigURL.HOME_PAGE, "people", "" + DOCTOR).getJSONObject("doctor").getInt("fans") + "", text(a, R.id.home_page_fans));
+        assertEquals("35", text(a, R.id.home_page_fans));
+        assertTrue(data.getJSONArray("journ").length() > 0);
         assertEquals("关注", text(a, R.id.home_page_follow_btn));
 
         a.findViewById(R.id.home_page_follow_btn).performClick();
@@ -74,6 +75,10 @@ public class PeopleTest {
 
         clickItem(a.findViewById(R.id.homepage_video_lv), 0);
         assertEquals(VideoInfoActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        findText(a.findViewById(R.id.home_page_tabs), "咨询").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(data.getJSONArray("journ").length(), ((ListView) a.findViewById(R.id.homepage_journ_lv)).getAdapter().getCount());
 
         findText(a.findViewById(R.id.home_page_tabs), "合集").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
