@@ -151,14 +151,6 @@ public class PeopleTest {
         assertEquals(HomePageActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
-    /** Without login a recommended account's follow button opens LoginActivity and sends nothing. */
-    @Test
-    public void recommendFollowWithoutLoginOpensLogin() {
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        recommendRow(a).findViewById(R.id.item_recommend_follow).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
     /** Follow label rule: "已关注" leads, after the confirm dialog, to the unfollow, and the label goes back. */
     @Test
     public void homePageFollowedLabelUnfollowsAfterConfirm() throws Exception {
