@@ -282,7 +282,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
 
         // Load-more leaves videoCount and adCount alone, so their sizes work as offsets and the
         // recommend and disease branches append the next page to dataList. The follow branch
-        // empties its lists and reloads them.
+        // empties its lists, offsets included, and reloads them.
         homeRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -291,6 +291,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                 if (position == 0) {
                     //关注
                     dataList.clear();
+                    videoCount.clear();
+                    adCount.clear();
                     if (recyclerNormalAdapter != null) {
                         recyclerNormalAdapter.notifyDataSetChanged();
                     }
@@ -809,19 +811,21 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
      * 顶部tabs添加标题
      */
     private void setDiseaseTypeData() {
+        // When the strip is rebuilt the listener is still registered, and adding the first tab
+        // would select 关注 and load its feed.
+        homeTabs.getTabLayout().removeOnTabSelectedListener(this);
         //为顶部tab栏添加选项
         for (int i = 0; i < diseaseTypeBeanList.size(); i++) {
             // Tabs are added in list order, which keeps tab index and diseaseTypeBeanList index
             // equal for onTabSelected and the popup.
             homeTabs.addTab(diseaseTypeBeanList.get(i).getTitle());
         }
-        //默认选中第二个标签
-        homeTabs.getTabLayout().getTabAt(1 ).select();  //设置第二个选项卡
         //添加Tab切换选中的监听器
         homeTabs.addOnTabSelectedListener(this);
-
-        // Loads the recommend feed directly as the last step of the tab-building chain.
-        resolveData("2");
+        //默认选中第二个标签
+        // Selected through the listener, which empties the list and loads the recommend feed as
+        // the last step of the tab-building chain.
+        homeTabs.getTabLayout().getTabAt(1 ).select();  //设置第二个选项卡
     }
 
     /**
