@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -35,10 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,28 @@ public class AccountTest {
             b.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return b.toString();
+    }
+
+    private static Button dialogButton(String text) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, text);
+    }
+
+    private static WebView webView(View root) {
+        return find(root, WebView.class, null);
+    }
+
+    /** The first view of this type (and text) under v. */
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static void waitDialog(String text) {
@@ -308,5 +334,53 @@ public class AccountTest {
         waitDialog("验证码错误");
         assertFalse(loggedIn());
         assertNull(PreferencesUtils.getString(ctx, ConfigURL.USER_INFO));
+    }
+
+    // Settings (issue 13): cache size and clearing, version, about-us page.
+    @Test
+    public void settings() throws Exception {
+        TestServer.login(ctx);
+        Files.write(new File(ctx.getCacheDir(), "c.bin").toPath(), new byte[4096]);
+        SetUpActivity s = start(SetUpActivity.class);
+        TextView cache = s.findViewById(R.id.set_up_cache_number);
+        assertEquals("4.00KB", cache.getText().toString());
+        assertEquals("V1.0", ((TextView) s.findViewById(R.id.set_up_version)).getText().toString());
+        click(s, R.id.set_up_clear_cache);
+        assertEquals("0K", cache.getText().toString());
+        assertTrue(dialog().contains("缓存已清除"));
+
+        click(s, R.id.set_up_about_us);
+        JSONObject u = new JSONObject(PreferencesUtils.getString(ctx, ConfigURL.USER_INFO));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConfigURL.ABOUT_US_URL + "&doctor_id=" + u.get("id") + "&token=" + u.get("token"),
+                web.getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
+    }
+
+    // Job 8: log out in the settings (with the confirm), and on the web page's login-expired call.
+    @Test
+    public void logOut() throws Exception {
+        TestServer.login(ctx);
+        SetUpActivity s = start(SetUpActivity.class);
+        click(s, R.id.set_up_logout);
+        assertTrue(dialog().contains("您是否确定退出？"));
+        dialogButton("确定").performClick();
+        idle(10);
+        assertFalse(loggedIn());
+        assertEquals("", PreferencesUtils.getString(ctx, ConfigURL.USER_INFO));
+        assertTrue(s.isFinishing());
+        assertEquals(MAIN, started());
+
+        TestServer.login(ctx);
+        PublicWebActivity w = start(PublicWebActivity.class,
+                new Intent(ctx, PublicWebActivity.class).putExtra(ConfigURL.PUBLIC_WEB_INFO, ConfigURL.ABOUT_US_URL));
+        Object js = shadowOf(webView(w.getWindow().getDecorView())).getJavascriptInterface("radio");
+        Method m = js.getClass().getMethod("loginfailure", String.class);
+        m.setAccessible(true);
+        m.invoke(js, "{}");
+        idle(10);
+        assertTrue(dialog().contains("登录状态失效"));
+        dialogButton("去登录").performClick();
+        assertFalse(loggedIn());
+        assertEquals(LoginActivity.class.getName(), started());
     }
 }
