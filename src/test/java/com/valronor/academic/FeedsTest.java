@@ -1,28 +1,35 @@
 package com.valronor.academic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.ms.banner.Banner;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.valronor.academic.costom.EnhanceTabLayout;
+import com.valronor.academic.fragment.ImageFragment;
+import com.valronor.academic.fragment.VideoFragment;
 import com.valronor.academic.fragment.videoinfo.CommentFragment;
 import com.valronor.academic.fragment.videoinfo.PPTFragment;
+import com.valronor.academic.model.ImageTextBean;
+import com.valronor.academic.model.VideoCollectionBean;
+import com.valronor.academic.utils.PreferencesUtils;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,20 +43,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The image-text tab, the video-collection tab and the collection screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class FeedsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         TestServer.start();
+        server.AcademicServer.reset();
     }
 
-    private static TextView text(View root, int id) {
-        return root.findViewById(id);
-    }
-
-    /** The view showing exactly this text, or null. */
-    private static View find(View v, String s) {
+    /** The shown view with exactly this text, or null. */
+    static View find(View v, String s) {
         if (v instanceof TextView && s.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return v;
         }
@@ -65,7 +70,7 @@ public class FeedsTest {
     }
 
     /** Runs the tips' 2 s timers, whose dismissal updates the screen. */
-    private static void tips() {
+    static void tips() {
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
     }
 
@@ -73,64 +78,158 @@ public class FeedsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    // TODO replace by the grid tap of VideoFragment once it compiles
-    private static Intent collectionIntent(int colleId, int videoId) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(ConfigURL.VIDEO_LIST).post(new FormBody.Builder()
-                .add("type", "4").add("doctor_id", "0").add("token", "0").add("video_id", "" + videoId)
-                .add("colle_id", "" + colleId).add("video_doctor_id", "0").build()).build()).execute().body().string();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCollectionInfoActivity.class);
-        intent.putExtra(ConfigURL.VIDEO_COLLECTION_ID, colleId);
-        intent.putExtra(ConfigURL.VIDEO_COLLECTION_INFO, new JSONObject(body).getJSONObject("data").toString());
-        return intent;
+    private static String text(AppCompatActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** The position of the first row of this type ("1" content, "2" advert). */
+    private static int first(AdapterView<?> list, String type) {
+        for (int i = 0; ; i++) {
+            Object item = list.getAdapter().getItem(i);
+            String t = item instanceof ImageTextBean ? ((ImageTextBean) item).getType() : ((VideoCollectionBean) item).getType();
+            if (t.equals(type)) {
+                return i;
+            }
+        }
+    }
+
+    private static Intent started(AppCompatActivity a) {
+        Intent[] next = new Intent[1];
+        TestServer.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Issue 7 job 1: the article feed with its banner; refresh and load more repeat no row; an ad row closes; the follow tab recommends. */
+    @Test
+    public void articleFeed() {
+        AppCompatActivity a = host(ImageFragment.newInstance());
+        ListView list = a.findViewById(R.id.image_lv);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int rows = list.getAdapter().getCount();
+        assertEquals("高血压患者的饮食建议", ((ImageTextBean) list.getAdapter().getItem(0)).getTitle());
+        Banner banner = a.findViewById(R.id.image_banner);
+        assertEquals(2, ((ViewGroup) banner.getChildAt(0)).getChildCount());
+
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        RefreshLayout refresh = a.findViewById(R.id.image_refresh);
+        refresh.autoRefresh();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestServer.waitFor(() -> changes[0] == 1);
+        assertEquals(rows, list.getAdapter().getCount());
+        refresh.autoLoadMore();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestServer.waitFor(() -> changes[0] == 2);
+        assertEquals(rows, list.getAdapter().getCount());
+
+        int ad = first(list, "2");
+        list.getAdapter().getView(ad, null, list).findViewById(R.id.item_image_text_ad_close).performClick();
+        assertEquals(rows - 1, list.getAdapter().getCount());
+
+        EnhanceTabLayout tabs = a.findViewById(R.id.image_tabs);
+        tabs.getTabLayout().getTabAt(0).select();
+        AdapterView<?> recommend = a.findViewById(R.id.image_recommend_follow_lv);
+        TestServer.waitFor(() -> recommend.getAdapter() != null && recommend.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.image_recommend_follow).getVisibility());
+    }
+
+    /** Issue 7 job 2: an article needs login and opens with id, doctor_id and token; an ad opens its page. */
+    @Test
+    public void articleAndAdOpenWebPages() throws Exception {
+        AppCompatActivity a = host(ImageFragment.newInstance());
+        ListView list = a.findViewById(R.id.image_lv);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int article = first(list, "1");
+        clickItem(list, article);
+        assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
+
+        TestServer.login(app);
+        JSONObject user = new JSONObject(PreferencesUtils.getString(app, ConfigURL.USER_INFO));
+        clickItem(list, article);
+        Intent web = started(a);
+        assertEquals(PublicWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(ConfigURL.IMAGE_TEXT_INFO_URL + "id=1&doctor_id=1&token=" + user.getString("token"),
+                web.getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
+        int ad = first(list, "2");
+        clickItem(list, ad);
+        assertEquals(ConfigURL.IMAGE_TEXT_AD_URL + "id=" + ((ImageTextBean) list.getAdapter().getItem(ad)).getId(),
+                started(a).getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
+    }
+
+    /** Taps the first collection of the video tab's grid and opens what it started. */
+    private VideoCollectionInfoActivity openCollection() {
+        AppCompatActivity a = host(VideoFragment.newInstance());
+        AdapterView<?> grid = a.findViewById(R.id.video_collection_gv);
+        TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        clickItem(grid, first(grid, "1"));
+        return Robolectric.buildActivity(VideoCollectionInfoActivity.class, started(a)).setup().get();
+    }
+
+    /** Issue 8 job 1: the collection grid with its banner; a collection opens from VIDEO_LIST 4, an ad its web page. */
+    @Test
+    public void collectionFeed() throws Exception {
+        AppCompatActivity a = host(VideoFragment.newInstance());
+        AdapterView<?> grid = a.findViewById(R.id.video_collection_gv);
+        TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(2, ((ViewGroup) ((Banner) a.findViewById(R.id.video_banner)).getChildAt(0)).getChildCount());
+        clickItem(grid, first(grid, "1"));
+        Intent info = started(a);
+        assertEquals(1, info.getIntExtra(ConfigURL.VIDEO_COLLECTION_ID, 0));
+        assertEquals("冠心病系列讲座", new JSONObject(info.getStringExtra(ConfigURL.VIDEO_COLLECTION_INFO)).getJSONObject("colle").getString("title"));
+        int ad = first(grid, "2");
+        clickItem(grid, ad);
+        assertEquals(ConfigURL.IMAGE_TEXT_AD_URL + "id=" + ((VideoCollectionBean) grid.getAdapter().getItem(ad)).getId(),
+                started(a).getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
     }
 
     /** Issue 8 job 2: author, follow, like and collect with the server's counts, episodes, recommendations, tabs. */
     @Test
-    public void collectionScreen() throws Exception {
-        TestServer.login(RuntimeEnvironment.getApplication());
-        VideoCollectionInfoActivity a = Robolectric.buildActivity(VideoCollectionInfoActivity.class, collectionIntent(1, 2)).setup().get();
-        assertEquals("王医生", text(a.getWindow().getDecorView(), R.id.video_coll_info_user_title).getText().toString());
-        assertEquals("冠心病系列讲座", text(a.getWindow().getDecorView(), R.id.video_coll_info_coll_title).getText().toString());
-        assertEquals("2个视频", text(a.getWindow().getDecorView(), R.id.video_coll_info_coll_count).getText().toString());
+    public void collectionScreen() {
+        TestServer.login(app);
+        VideoCollectionInfoActivity a = openCollection();
+        assertEquals("王医生", text(a, R.id.video_coll_info_user_title));
+        assertEquals("2个视频", text(a, R.id.video_coll_info_coll_count));
 
-        TextView likes = a.findViewById(R.id.video_coll_info_fabulous_tv);
-        int before = Integer.parseInt(likes.getText().toString());
         a.findViewById(R.id.video_coll_info_fabulous_ll).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         tips();
-        assertEquals("" + (before + 1), likes.getText().toString());
+        assertEquals("9", text(a, R.id.video_coll_info_fabulous_tv));
         a.findViewById(R.id.video_coll_info_fabulous_ll).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         tips();
-        assertEquals("" + before, likes.getText().toString());
-
-        TextView collects = a.findViewById(R.id.video_coll_info_collection_tv);
-        int collected = Integer.parseInt(collects.getText().toString());
+        assertEquals("8", text(a, R.id.video_coll_info_fabulous_tv));
         a.findViewById(R.id.video_coll_info_cang_ll).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         tips();
-        assertEquals("" + (collected + 1), collects.getText().toString());
+        assertEquals("3", text(a, R.id.video_coll_info_collection_tv));
 
-        TextView follow = a.findViewById(R.id.video_coll_info_follow);
-        follow.performClick();
+        a.findViewById(R.id.video_coll_info_follow).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         tips();
-        assertEquals("已关注", follow.getText().toString());
-        follow.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), "确定").performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals("已关注", text(a, R.id.video_coll_info_follow));
+        a.findViewById(R.id.video_coll_info_follow).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         tips();
-        assertEquals("关注", follow.getText().toString());
+        assertEquals("关注", text(a, R.id.video_coll_info_follow));
 
-        // the second episode reloads the screen from VIDEO_LIST 4
         clickItem(a.findViewById(R.id.video_coll_info_coll_list), 1);
-        TestServer.waitFor(() -> "冠心病的用药原则".equals(text(a.getWindow().getDecorView(), R.id.video_coll_info_title).getText().toString()));
-        // a recommended collection too
+        TestServer.waitFor(() -> "冠心病的用药原则".equals(text(a, R.id.video_coll_info_title)));
         ListView recommend = a.findViewById(R.id.video_coll_info_recommend_lv);
         assertEquals(2, recommend.getAdapter().getCount());
         clickItem(recommend, 0);
-        TestServer.waitFor(() -> "神经内科常见病".equals(text(a.getWindow().getDecorView(), R.id.video_coll_info_coll_title).getText().toString()));
+        TestServer.waitFor(() -> "神经内科常见病".equals(text(a, R.id.video_coll_info_coll_title)));
 
         find(a.findViewById(R.id.video_coll_info_tabs), "PPT").performClick();
         ShadowLooper.idleMainLooper();
@@ -141,7 +240,7 @@ public class FeedsTest {
         assertTrue(visible(a, CommentFragment.class));
     }
 
-    private static boolean visible(VideoCollectionInfoActivity a, Class<? extends Fragment> c) {
+    private static boolean visible(AppCompatActivity a, Class<? extends Fragment> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (c.isInstance(f) && f.isVisible()) {
                 return true;
@@ -152,22 +251,23 @@ public class FeedsTest {
 
     /** Issue 8 job 3: a downloaded episode lands in the user's FILETEMP folder, which 缓存视频 lists. */
     @Test
-    public void downloadEpisode() throws Exception {
-        TestServer.login(RuntimeEnvironment.getApplication());
-        VideoCollectionInfoActivity a = Robolectric.buildActivity(VideoCollectionInfoActivity.class, collectionIntent(3, 8)).setup().get();
+    public void downloadEpisode() {
+        TestServer.login(app);
+        VideoCollectionInfoActivity a = openCollection();
         a.findViewById(R.id.video_coll_info_download_ll).performClick();
         TestServer.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载完成") != null);
-        File file = new File(ConfigURL.BASE_DOWNLOAD_PATH + "/13800000001/FILETEMP/骨折后的康复训练.mp4");
-        assertTrue(file.length() > 0);
+        assertTrue(new File(ConfigURL.BASE_DOWNLOAD_PATH + "/13800000001/FILETEMP/冠心病的早期信号.mp4").length() > 0);
+        LocalVideoListActivity local = Robolectric.buildActivity(LocalVideoListActivity.class).setup().get();
+        assertNotNull(find(local.findViewById(R.id.local_video_list), "冠心病的早期信号"));
     }
 
-    /** A recommended collection's episodes stay in that collection (its id is sent as colle_id). */
+    /** A recommended collection's episodes load from that collection (its id is sent as colle_id). */
     @Test
-    public void recommendedCollectionEpisodes() throws Exception {
-        VideoCollectionInfoActivity a = Robolectric.buildActivity(VideoCollectionInfoActivity.class, collectionIntent(1, 2)).setup().get();
+    public void recommendedCollectionEpisodes() {
+        VideoCollectionInfoActivity a = openCollection();
         clickItem(a.findViewById(R.id.video_coll_info_recommend_lv), 0);
-        TestServer.waitFor(() -> "神经内科常见病".equals(text(a.getWindow().getDecorView(), R.id.video_coll_info_coll_title).getText().toString()));
+        TestServer.waitFor(() -> "神经内科常见病".equals(text(a, R.id.video_coll_info_coll_title)));
         clickItem(a.findViewById(R.id.video_coll_info_coll_list), 1);
-        TestServer.waitFor(() -> "偏头痛的预防".equals(text(a.getWindow().getDecorView(), R.id.video_coll_info_title).getText().toString()));
+        TestServer.waitFor(() -> "偏头痛的预防".equals(text(a, R.id.video_coll_info_title)));
     }
 }
