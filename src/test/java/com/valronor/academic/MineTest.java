@@ -24,6 +24,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+import com.valronor.academic.fragment.MineFragment;
 import com.valronor.academic.utils.PreferencesUtils;
 import com.yalantis.ucrop.UCrop;
 
@@ -58,6 +59,61 @@ public class MineTest {
         app = RuntimeEnvironment.getApplication();
         TestServer.start();
         server.AcademicServer.reset();
+    }
+
+    /** Job 1, logged out: placeholders, and every entry opens LoginActivity. */
+    @Test
+    public void mineTabLoggedOutOpensLogin() {
+        AppCompatActivity host = hostMine();
+        assertEquals("登录/注册", text(host, R.id.mine_user_name));
+        assertEquals("点击登录", text(host, R.id.mine_login_tip));
+        assertEquals("登录后查看缓存视频", text(host, R.id.mine_local_video_number));
+        for (int id : new int[]{R.id.mine_login, R.id.mine_member, R.id.mine_inter_area, R.id.mine_watch_history,
+                R.id.mine_local_video_number, R.id.mine_collection_video, R.id.mine_chat, R.id.mine_notice,
+                R.id.mine_active_notice, R.id.mine_active_review, R.id.mine_my_active, R.id.mine_shop_helper,
+                R.id.mine_my_points, R.id.mine_feed_back, R.id.mine_set_up}) {
+            host.findViewById(id).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Job 1, logged in: the profile header, the counts, the advert, and each entry's screen or page. */
+    @Test
+    public void mineTabLoggedInShowsProfileAndOpensEntries() throws Exception {
+        TestServer.login(app);
+        post(ConfigURL.COMMENT, "type", "4", "collec_id", "1");
+        File cache = new File(ConfigURL.BASE_DOWNLOAD_PATH + "/13800000001/FILETEMP");
+        cache.mkdirs();
+        new File(cache, "a.mp4").createNewFile();
+        new File(cache, "b.mp4").createNewFile();
+        AppCompatActivity host = hostMine();
+        TestServer.waitFor(() -> text(host, R.id.mine_login_tip).equals("个人中心")
+                && text(host, R.id.mine_collection_video).equals("1个收藏视频"));
+        assertEquals("测试用户", text(host, R.id.mine_user_name));
+        assertEquals("关注0·粉丝0·获赞0", text(host, R.id.mine_follow_fans));
+        assertEquals("2个缓存视频", text(host, R.id.mine_local_video_number));
+        assertEquals(ConfigURL.BASE_URL + "files/img/user1.png", PreferencesUtils.getString(app, ConfigURL.USER_IMAGE));
+        TestServer.waitFor(() -> ((ImageView) host.findViewById(R.id.mine_ad)).getDrawable() != null);
+
+        String cred = "doctor_id=1&token=" + new JSONObject(PreferencesUtils.getString(app, ConfigURL.USER_INFO)).getString("token");
+        Object[][] entries = {
+                {R.id.mine_login, ProfileActivity.class, null}, {R.id.mine_member, MineMemberActivity.class, null},
+                {R.id.mine_inter_area, InterAreaActivity.class, null}, {R.id.mine_watch_history, HistoryActivity.class, null},
+                {R.id.mine_local_video_number, LocalVideoListActivity.class, null},
+                {R.id.mine_collection_video, CollectionActivity.class, null}, {R.id.mine_chat, ChatListActivity.class, null},
+                {R.id.mine_notice, NoticeActivity.class, null}, {R.id.mine_set_up, SetUpActivity.class, null},
+                {R.id.mine_active_notice, PublicWebActivity.class, ConfigURL.ACTIVE_URL + cred + "&active_type=1"},
+                {R.id.mine_active_review, PublicWebActivity.class, ConfigURL.ACTIVE_URL + cred + "&active_type=2"},
+                {R.id.mine_my_active, PublicWebActivity.class, ConfigURL.ACTIVE_URL + cred + "&active_type=3"},
+                {R.id.mine_shop_helper, PublicWebActivity.class, ConfigURL.SHOP_HELPER_URL + cred},
+                {R.id.mine_my_points, PublicWebActivity.class, ConfigURL.MY_POINTS_URL + cred},
+                {R.id.mine_feed_back, PublicWebActivity.class, ConfigURL.FEED_BACK_URL + cred}};
+        for (Object[] e : entries) {
+            host.findViewById((Integer) e[0]).performClick();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
+            assertEquals(e[2], next.getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
+        }
     }
 
     /** Job 2: nickname, sex, signature and a cropped, uploaded avatar are saved with USER_PROFILE 2. */
@@ -195,6 +251,12 @@ public class MineTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(videoId, new JSONObject(next.getStringExtra(ConfigURL.VIDEO_INFO)).getInt("id"));
+    }
+
+    private static AppCompatActivity hostMine() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance()).commitNow();
+        return host;
     }
 
     private static String text(Activity activity, int id) {
