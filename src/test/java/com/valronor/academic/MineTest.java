@@ -19,11 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.valronor.academic.costom.EnhanceTabLayout;
+import com.valronor.academic.fragment.HomeFragment;
 import com.valronor.academic.fragment.MineFragment;
 import com.valronor.academic.utils.PreferencesUtils;
 import com.yalantis.ucrop.UCrop;
@@ -39,6 +42,7 @@ import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,11 @@ public class MineTest {
         app = RuntimeEnvironment.getApplication();
         TestServer.start();
         server.AcademicServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        GSYVideoManager.releaseAllVideos();
     }
 
     /** Job 1, logged out: placeholders, and every entry opens LoginActivity. */
@@ -180,6 +189,10 @@ public class MineTest {
         JSONArray mine = post(ConfigURL.INTEREST, "type", "3").getJSONArray("data");
         assertEquals(1, mine.length());
         assertEquals(12, mine.getJSONObject(0).getInt("id"));
+        // The first saved interest chooses the feed's department: its diseases become the tabs.
+        TabLayout tabs = ((EnhanceTabLayout) openHome().findViewById(R.id.home_tabs)).getTabLayout();
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("脑卒中", String.valueOf(tabs.getTabAt(2).getText()));
 
         // Saved picks come back checked, and unchecking one removes the pick parsed apart from it.
         InterAreaActivity again = openInterests();
@@ -221,13 +234,18 @@ public class MineTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    /** Job 5: a collected video (COMMENT 4) shows in the collections (COLLECTION 2) and opens (VIDEO 5). */
+    /** Job 5: a video collected from a feed row (COMMENT 4) shows in the collections (COLLECTION 2) and opens (VIDEO 5). */
     @Test
-    public void collectedVideoShowsInCollections() throws Exception {
+    public void videoCollectedFromFeedShowsInCollections() throws Exception {
         TestServer.login(app);
-        post(ConfigURL.COMMENT, "type", "4", "collec_id", "5");
+        RecyclerView feed = openHome().findViewById(R.id.home_list);
+        TestServer.waitFor(() -> feed.findViewHolderForAdapterPosition(0) != null);
+        View row = feed.findViewHolderForAdapterPosition(0).itemView;
+        String title = ((TextView) row.findViewById(R.id.video_list_title)).getText().toString();
+        row.findViewById(R.id.video_list_collec).performClick();
+        TestServer.waitFor(() -> MessagesTest.dialogText().contains("收藏成功"));
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-        assertOpensFirst(collection, R.id.collection_lv, "心电图基础解读", 5);
+        assertOpensFirst(collection, R.id.collection_lv, title, 1);
     }
 
     /** Job 7: the six membership rights in the grid. */
@@ -251,6 +269,14 @@ public class MineTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(videoId, new JSONObject(next.getStringExtra(ConfigURL.VIDEO_INFO)).getInt("id"));
+    }
+
+    private static AppCompatActivity openHome() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, HomeFragment.newInstance()).commitNow();
+        RecyclerView feed = host.findViewById(R.id.home_list);
+        TestServer.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        return host;
     }
 
     private static AppCompatActivity hostMine() {
