@@ -134,8 +134,8 @@ public class MineTest {
         TestServer.waitFor(() -> nickname.length() > 0);
         assertEquals("138****0001", ((EditText) profile.findViewById(R.id.profile_phone)).getText().toString());
 
-        input(profile, nickname, "新昵称");
-        input(profile, profile.findViewById(R.id.profile_sign), "专注心血管");
+        input(nickname, "新昵称");
+        input(profile.findViewById(R.id.profile_sign), "专注心血管");
         profile.findViewById(R.id.profile_sex).performClick();
         dialogButton("女").performClick();
 
@@ -168,7 +168,7 @@ public class MineTest {
         assertEquals(images, saved.getString("images"));
     }
 
-    /** Job 6: pick and remove interests, save them (INTEREST 2); they come back checked (INTEREST 3). */
+    /** Job 6: pick and remove interests, save them (INTEREST 2) for the feeds; they come back checked (INTEREST 3); an empty choice warns. */
     @Test
     public void interestsPickRemoveAndSave() throws Exception {
         TestServer.login(app);
@@ -202,19 +202,11 @@ public class MineTest {
         assertTrue(neuro.isChecked());
         neuro.performClick();
         assertEquals(0, choose2.getAdapter().getCount());
-    }
-
-    /** Job 6: an empty choice is not sent; the warning shows and the saved picks stay. */
-    @Test
-    public void emptyInterestChoiceWarns() throws Exception {
-        TestServer.login(app);
-        String before = post(ConfigURL.INTEREST, "type", "3").getJSONArray("data").toString();
-        InterAreaActivity area = openInterests();
-        clearChosen(area.findViewById(R.id.inter_area_choose));
-        area.findViewById(R.id.inter_area_submit).performClick();
+        // An empty choice is not sent: the warning shows and the saved pick stays.
+        again.findViewById(R.id.inter_area_submit).performClick();
         assertTrue(MessagesTest.dialogText().contains("请选择您喜欢的兴趣领域"));
-        assertFalse(area.isFinishing());
-        assertEquals(before, post(ConfigURL.INTEREST, "type", "3").getJSONArray("data").toString());
+        assertFalse(again.isFinishing());
+        assertEquals(12, post(ConfigURL.INTEREST, "type", "3").getJSONArray("data").getJSONObject(0).getInt("id"));
     }
 
     /** Job 4: watch history (HISTORY 1) lists what was watched, opens it (VIDEO 5); 编辑 toggles the edit bar. */
@@ -339,7 +331,7 @@ public class MineTest {
         }
     }
 
-    private static void input(Activity activity, View field, String text) {
+    private static void input(View field, String text) {
         field.performClick();
         EditText box = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null);
         box.setText(text);
