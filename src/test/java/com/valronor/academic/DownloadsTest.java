@@ -71,11 +71,18 @@ public class DownloadsTest {
 
     /** The video screen as its callers open it: VIDEO type 5's data in VIDEO_INFO. */
     private VideoInfoActivity openVideo(int id) throws Exception {
+        return openVideo(id, null);
+    }
+
+    private VideoInfoActivity openVideo(int id, String videoUrl) throws Exception {
         JSONObject me = new JSONObject(PreferencesUtils.getString(app, ConfigURL.USER_INFO));
         try (Response r = post(ConfigURL.VIDEO, "doctor_id", me.getString("id"), "token", me.getString("token"),
                 "type", "5", "video_id", "" + id)) {
-            String data = new JSONObject(r.body().string()).getJSONObject("data").toString();
-            Intent intent = new Intent(app, VideoInfoActivity.class).putExtra(ConfigURL.VIDEO_INFO, data);
+            JSONObject data = new JSONObject(r.body().string()).getJSONObject("data");
+            if (videoUrl != null) {
+                data.put("video", videoUrl);
+            }
+            Intent intent = new Intent(app, VideoInfoActivity.class).putExtra(ConfigURL.VIDEO_INFO, data.toString());
             return Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
         }
     }
@@ -150,5 +157,17 @@ public class DownloadsTest {
             assertEquals(shown, play.getStringExtra(ConfigURL.LOCAL_VIDEO_TITLE));
             assertEquals(cached(shown + ".mp4").getPath(), play.getStringExtra(ConfigURL.LOCAL_VIDEO_PATH));
         }
+    }
+
+    /** A fetch that fails stays in the tasks as 已暂停 and leaves nothing in FILETEMP (which counts as cached). */
+    @Test
+    public void failedFetchIsNotCached() throws Exception {
+        LocalVideoListActivity list = Robolectric.buildActivity(LocalVideoListActivity.class).setup().get();
+        ListView tasks = list.findViewById(R.id.local_video_list_down);
+        openVideo(4, ConfigURL.BASE_URL + "files/missing");
+        TestServer.waitFor(() -> tasks.getAdapter().getCount() == 1
+                && "已暂停".equals(text(tasks.getAdapter().getView(0, null, tasks), R.id.item_download_task_state)));
+        assertFalse(cached("降压药怎么选.mp4").exists());
+        assertEquals(null, ((ListView) list.findViewById(R.id.local_video_list)).getAdapter());
     }
 }
