@@ -195,6 +195,8 @@ public class AccountTest {
         Button get = a.findViewById(R.id.login_sm_get_sm_code);
         assertFalse(get.isEnabled());
         assertTrue(get.getText().toString().contains("秒"));
+        idle(60000);
+        assertTrue(get.isEnabled());
 
         set(a, R.id.login_sm_code, code);
         click(a, R.id.login_sm_login);
