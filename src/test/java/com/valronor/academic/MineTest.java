@@ -93,6 +93,9 @@ public class MineTest {
         post(ConfigURL.COMMENT, "type", "4", "collec_id", "1");
         File cache = new File(ConfigURL.BASE_DOWNLOAD_PATH + "/13800000001/FILETEMP");
         cache.mkdirs();
+        for (File f : cache.listFiles()) {
+            f.delete();
+        }
         new File(cache, "a.mp4").createNewFile();
         new File(cache, "b.mp4").createNewFile();
         AppCompatActivity host = hostMine();
