@@ -340,6 +340,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
         // point at the fragment just shown so that switchContent hides the right one.
         fragmentManager.beginTransaction().replace(R.id.video_coll_info_fragment, recommendFragment).commit();
         mContent = recommendFragment;
+        videoCollInfoRecommend.setVisibility(View.VISIBLE);
         initDetailPlayer(videoCollectionInfoBean);
         initDetailPlayerTab(videoCollectionInfoBean);
     }

@@ -24,6 +24,7 @@ import com.valronor.academic.fragment.ImageFragment;
 import com.valronor.academic.fragment.VideoFragment;
 import com.valronor.academic.fragment.videoinfo.CommentFragment;
 import com.valronor.academic.fragment.videoinfo.PPTFragment;
+import com.valronor.academic.fragment.videoinfo.RecommendFragment;
 import com.valronor.academic.model.ImageTextBean;
 import com.valronor.academic.model.VideoCollectionBean;
 import com.valronor.academic.utils.PreferencesUtils;
@@ -176,7 +177,7 @@ public class FeedsTest {
         return Robolectric.buildActivity(VideoCollectionInfoActivity.class, started(a)).setup().get();
     }
 
-    /** Issue 8 job 1: the collection grid with its banner; a collection opens from VIDEO_LIST 4, an ad its web page. */
+    /** Issue 8 job 1: the collection grid with its banner; a collection opens from VIDEO_LIST 4, an ad its web page; a disease tab. */
     @Test
     public void collectionFeed() throws Exception {
         AppCompatActivity a = host(VideoFragment.newInstance());
@@ -191,6 +192,12 @@ public class FeedsTest {
         clickItem(grid, ad);
         assertEquals(ConfigURL.IMAGE_TEXT_AD_URL + "id=" + ((VideoCollectionBean) grid.getAdapter().getItem(ad)).getId(),
                 started(a).getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
+
+        // a disease tab (高血压: no collection) loads its own list
+        Object recommended = grid.getAdapter();
+        ((EnhanceTabLayout) a.findViewById(R.id.video_tabs)).getTabLayout().getTabAt(2).select();
+        TestServer.waitFor(() -> grid.getAdapter() != recommended);
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     /** Issue 8 job 2: author, follow, like and collect with the server's counts, episodes, recommendations, tabs. */
@@ -259,6 +266,19 @@ public class FeedsTest {
         assertTrue(new File(ConfigURL.BASE_DOWNLOAD_PATH + "/13800000001/FILETEMP/冠心病的早期信号.mp4").length() > 0);
         LocalVideoListActivity local = Robolectric.buildActivity(LocalVideoListActivity.class).setup().get();
         assertNotNull(find(local.findViewById(R.id.local_video_list), "冠心病的早期信号"));
+    }
+
+    /** An episode picked on the PPT tab reloads the screen on 简介, with its recommendations shown. */
+    @Test
+    public void episodeFromPptTabShowsIntro() {
+        VideoCollectionInfoActivity a = openCollection();
+        find(a.findViewById(R.id.video_coll_info_tabs), "PPT").performClick();
+        ShadowLooper.idleMainLooper();
+        clickItem(a.findViewById(R.id.video_coll_info_coll_list), 1);
+        TestServer.waitFor(() -> "冠心病的用药原则".equals(text(a, R.id.video_coll_info_title)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(visible(a, RecommendFragment.class));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.video_coll_info_recommend).getVisibility());
     }
 
     /** A recommended collection's episodes load from that collection (its id is sent as colle_id). */
