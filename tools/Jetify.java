@@ -1,4 +1,4 @@
-// Build step (run by the pom): the SmartRefreshLayout AARs are compiled against the old support
+// Build step (run by the pom): the SmartRefreshLayout and uCrop AARs are compiled against the old support
 // library, which Gradle's jetifier maps to androidx. This does the same for the class files under
 // the given directories, in place: java Jetify.java DIR...
 import java.io.IOException;
@@ -21,6 +21,7 @@ public class Jetify {
         {"android/support/v4/content/", "androidx/core/content/"},
         {"android/support/v4/widget/", "androidx/core/widget/"},
         {"android/support/v4/app/", "androidx/fragment/app/"},
+        {"android/support/v7/app/", "androidx/appcompat/app/"},
         {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
         {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
         {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},

@@ -91,11 +91,10 @@ public class MineTest {
     public void mineTabLoggedInShowsProfileAndOpensEntries() throws Exception {
         TestServer.login(app);
         post(ConfigURL.COMMENT, "type", "4", "collec_id", "1");
-        File cache = new File(ConfigURL.BASE_DOWNLOAD_PATH + "/13800000001/FILETEMP");
+        // A folder of its own: downloads other tests started may still land in the test user's.
+        PreferencesUtils.putString(app, ConfigURL.USER_PHONE, "13800000009");
+        File cache = new File(ConfigURL.BASE_DOWNLOAD_PATH + "/13800000009/FILETEMP");
         cache.mkdirs();
-        for (File f : cache.listFiles()) {
-            f.delete();
-        }
         new File(cache, "a.mp4").createNewFile();
         new File(cache, "b.mp4").createNewFile();
         AppCompatActivity host = hostMine();

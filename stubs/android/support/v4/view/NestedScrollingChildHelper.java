@@ -1,9 +1,0 @@
-// Stand-in for the support library class of the same name, which SmartRefreshLayout 2.0.6 (built
-// before AndroidX) refers to: it maps to the AndroidX class, as Jetifier would.
-package android.support.v4.view;
-
-public class NestedScrollingChildHelper extends androidx.core.view.NestedScrollingChildHelper {
-    public NestedScrollingChildHelper(android.view.View view) {
-        super(view);
-    }
-}
