@@ -168,6 +168,33 @@ public class FeedsTest {
                 started(a).getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
     }
 
+    /** The image-text and video tabs: each department choice rebuilds the tabs and loads the feed once, no row twice. */
+    @Test
+    public void departmentChoiceLoadsFeedOnce() throws Exception {
+        for (Fragment f : new Fragment[]{ImageFragment.newInstance(), VideoFragment.newInstance()}) {
+            boolean image = f instanceof ImageFragment;
+            AppCompatActivity a = host(f);
+            AdapterView<?> list = a.findViewById(image ? R.id.image_lv : R.id.video_collection_gv);
+            TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            for (int round = 0; round < 2; round++) {
+                a.findViewById(image ? R.id.image_choose_department : R.id.video_choose_department).performClick();
+                AdapterView<?> departments = ShadowDialog.getLatestDialog().findViewById(R.id.choose_department_gv);
+                TestServer.waitFor(() -> departments.getAdapter() != null && departments.getAdapter().getCount() > 0);
+                clickItem(departments, 0);
+                for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                    ShadowLooper.idleMainLooper();
+                }
+                java.util.Set<String> rows = new java.util.HashSet<>();
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getAdapter().getItem(i);
+                    assertTrue(rows.add(image ? ((ImageTextBean) item).getType() + ((ImageTextBean) item).getId()
+                            : ((VideoCollectionBean) item).getType() + ((VideoCollectionBean) item).getId()));
+                }
+                assertTrue(rows.size() > 0);
+            }
+        }
+    }
+
     /** Taps the first collection of the video tab's grid and opens what it started. */
     private VideoCollectionInfoActivity openCollection() {
         AppCompatActivity a = host(VideoFragment.newInstance());

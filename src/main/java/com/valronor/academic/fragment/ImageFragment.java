@@ -787,6 +787,15 @@ public class ImageFragment extends Fragment{
     }
 
     private void setDiseaseTypeData() {
+        // A rebuild drops the last build's listener, which would load again on each select, and
+        // starts the recommend feed from its first page.
+        imageTabs.getTabLayout().clearOnTabSelectedListeners();
+        imageList.clear();
+        imageCount.clear();
+        adCount.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // One tab is added per bean, in list order, which is what lets tab positions index
         // diseaseTypeBeanList.
         for (int i = 0; i < diseaseTypeBeanList.size(); i++) {

@@ -604,6 +604,11 @@ public class VideoFragment extends Fragment {
      * 为tabs绑定数据
      */
     private void setDiseaseTypeData() {
+        // A rebuild drops the last build's listener, which would load again on each select, and
+        // starts the recommend feed from its first page.
+        videoTabs.getTabLayout().clearOnTabSelectedListeners();
+        videoCollectionCount.clear();
+        adCount.clear();
         // Tabs are added in list order so positions match list indexes.
         for (int i = 0; i < diseaseTypeBeanList.size(); i++) {
             videoTabs.addTab(diseaseTypeBeanList.get(i).getTitle());
