@@ -44,10 +44,6 @@ public class TaskInfo {
         this.onDownloading = onDownloading;
     }
 
-    public long getFileSize() {
-        return fileSize;
-    }
-
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
     }
