@@ -7,12 +7,12 @@ import java.util.List;
  * 视频集详情，VIDEO_LIST type 4 返回的 data
  */
 public class VideoCollectionInfoBean {
-    private UserBean user;
+    private VideoInfoBean.UserBean user;
     private VideoBean video;
     private ColleBean colle;
     private List<RecommendBean> recommend;
 
-    public UserBean getUser() {
+    public VideoInfoBean.UserBean getUser() {
         return user;
     }
 
@@ -26,42 +26,6 @@ public class VideoCollectionInfoBean {
 
     public List<RecommendBean> getRecommend() {
         return recommend;
-    }
-
-    /**
-     * 发布人
-     */
-    public static class UserBean {
-        private Integer id;
-        private int status;
-        private String images;
-        private String title;
-        private int fans;
-        private boolean follow;
-
-        public Integer getId() {
-            return id;
-        }
-
-        public int getStatus() {
-            return status;
-        }
-
-        public String getImages() {
-            return images;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public int getFans() {
-            return fans;
-        }
-
-        public boolean isFollow() {
-            return follow;
-        }
     }
 
     /**

@@ -75,14 +75,14 @@ public class VideoInfoBean {
      * 发布人
      */
     public static class UserBean {
-        private int id;
+        private Integer id;
         private int status;
         private String images;
         private String title;
         private int fans;
         private boolean follow;
 
-        public int getId() {
+        public Integer getId() {
             return id;
         }
 
