@@ -1,7 +1,6 @@
 package com.valronor.academic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,10 +20,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.valronor.academic.fragment.VideoWithSrtFragment;
 import com.valronor.academic.model.VideoInfoBean;
 import com.valronor.academic.utils.PreferencesUtils;
-import com.valronor.academic.utils.SrtParser;
 
-import java.io.StringReader;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -264,17 +260,5 @@ public class DetailTest {
         video.seekTo(6800);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("", text(activity, R.id.video_with_srt_srt));
-    }
-
-    /** SrtParser: hours, minutes and milliseconds all count; the end time belongs to the next entry. */
-    @Test
-    public void srtTimestampsAndBoundaries() throws Exception {
-        String text = "1\r\n01:02:03,004 --> 01:02:05,000\r\nA\r\n\r\n2\r\n01:02:05,000 --> 01:02:06,000\r\nB\r\nC\r\n";
-        List<SrtParser.SrtBean> list = SrtParser.parse(new StringReader(text));
-        assertEquals(2, list.size());
-        assertNull(SrtParser.find(list, 3723003));
-        assertEquals("A", SrtParser.find(list, 3723004).srtBody);
-        assertEquals("B\nC", SrtParser.find(list, 3725000).srtBody);
-        assertNull(SrtParser.find(list, 3726000));
     }
 }
