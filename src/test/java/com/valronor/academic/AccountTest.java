@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -113,10 +111,6 @@ public class AccountTest {
 
     private static Button dialogButton(String text) {
         return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, text);
-    }
-
-    private static WebView webView(View root) {
-        return find(root, WebView.class, null);
     }
 
     /** The first view of this type (and text) under v. */
@@ -358,7 +352,7 @@ public class AccountTest {
                 web.getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
     }
 
-    // Job 8: log out in the settings (with the confirm), and on the web page's login-expired call.
+    // Job 8: log out in the settings (with the confirm); the web page's login-expired call is in WebTest.
     @Test
     public void logOut() throws Exception {
         TestServer.login(ctx);
@@ -371,18 +365,5 @@ public class AccountTest {
         assertEquals("", PreferencesUtils.getString(ctx, ConfigURL.USER_INFO));
         assertTrue(s.isFinishing());
         assertEquals(MAIN, started());
-
-        TestServer.login(ctx);
-        PublicWebActivity w = start(PublicWebActivity.class,
-                new Intent(ctx, PublicWebActivity.class).putExtra(ConfigURL.PUBLIC_WEB_INFO, ConfigURL.ABOUT_US_URL));
-        Object js = shadowOf(webView(w.getWindow().getDecorView())).getJavascriptInterface("radio");
-        Method m = js.getClass().getMethod("loginfailure", String.class);
-        m.setAccessible(true);
-        m.invoke(js, "{}");
-        idle(10);
-        assertTrue(dialog().contains("登录状态失效"));
-        dialogButton("去登录").performClick();
-        assertFalse(loggedIn());
-        assertEquals(LoginActivity.class.getName(), started());
     }
 }
