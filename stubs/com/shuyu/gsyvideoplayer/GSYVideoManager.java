@@ -1,15 +1,15 @@
 // Stand-in for GSYVideoPlayer's GSYVideoManager: the one shared "media player", which here only
-// knows the current player view, its tag and position, and the mute flag. It decodes nothing.
+// knows the current player view, its position, and the mute flag. It decodes nothing.
 package com.shuyu.gsyvideoplayer;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.shuyu.gsyvideoplayer.player.IPlayerManager;
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 public class GSYVideoManager {
@@ -17,7 +17,6 @@ public class GSYVideoManager {
 
     private StandardGSYVideoPlayer current;
     private IPlayerManager player;
-    private String playTag = "";
     private int playPosition = -22;
     private boolean needMute;
 
@@ -51,13 +50,11 @@ public class GSYVideoManager {
 
     /** Leaves fullscreen if the activity shows a fullscreen player; true if it did. */
     public static boolean backFromWindowFull(Context context) {
-        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (!(context instanceof Activity)) {
+        Activity activity = CommonUtil.scanForActivity(context);
+        if (activity == null) {
             return false;
         }
-        ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         View full = content == null ? null : content.findViewWithTag(StandardGSYVideoPlayer.FULLSCREEN_TAG);
         if (full == null) {
             return false;
@@ -106,10 +103,6 @@ public class GSYVideoManager {
         return player;
     }
 
-    public String getPlayTag() {
-        return playTag;
-    }
-
     public int getPlayPosition() {
         return playPosition;
     }
@@ -120,13 +113,12 @@ public class GSYVideoManager {
     }
 
     /** Called by a player that starts: the one before it goes back to its cover. */
-    public void setCurrent(StandardGSYVideoPlayer p, String tag, int position) {
+    public void setCurrent(StandardGSYVideoPlayer p, int position) {
         if (current != null && current != p) {
             stop();
         }
         current = p;
         player = new IjkPlayerManager();
-        playTag = tag;
         playPosition = position;
     }
 

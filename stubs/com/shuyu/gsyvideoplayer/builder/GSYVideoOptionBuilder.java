@@ -17,7 +17,6 @@ public class GSYVideoOptionBuilder {
     private String url;
     private String videoTitle;
     private boolean cacheWithPlay;
-    private String playTag = "";
     private int playPosition = -22;
     private GSYSampleCallBack videoAllCallBack;
     private LockClickListener lockClickListener;
@@ -44,7 +43,6 @@ public class GSYVideoOptionBuilder {
     }
 
     public GSYVideoOptionBuilder setPlayTag(String playTag) {
-        this.playTag = playTag;
         return this;
     }
 
@@ -105,7 +103,6 @@ public class GSYVideoOptionBuilder {
         if (thumbImageView != null) {
             player.setThumbImageView(thumbImageView);
         }
-        player.setPlayTag(playTag);
         player.setPlayPosition(playPosition);
         player.setVideoAllCallBack(videoAllCallBack);
         player.setLockClickListener(lockClickListener);

@@ -2,9 +2,6 @@
 package com.shuyu.gsyvideoplayer.player;
 
 public class IjkPlayerManager implements IPlayerManager {
-    private static int logLevel;
-
     public static void setLogLevel(int level) {
-        logLevel = level;
     }
 }

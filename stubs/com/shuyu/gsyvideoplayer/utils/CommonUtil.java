@@ -1,7 +1,9 @@
-// Stand-in for GSYVideoPlayer's CommonUtil: the screen helpers the app calls.
+// Stand-in for GSYVideoPlayer's CommonUtil: the screen helpers the app calls, and the activity behind a context.
 package com.shuyu.gsyvideoplayer.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 public class CommonUtil {
     public static int getScreenHeight(Context context) {
@@ -10,5 +12,13 @@ public class CommonUtil {
 
     public static int dip2px(Context context, float dpValue) {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The activity behind a context, or null. */
+    public static Activity scanForActivity(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 }

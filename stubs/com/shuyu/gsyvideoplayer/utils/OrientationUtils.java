@@ -1,5 +1,5 @@
 // Stand-in for GSYVideoPlayer's OrientationUtils: no sensor listening; it turns the activity to
-// landscape on a click and back to portrait, and keeps the enable flag the app sets.
+// landscape on a click and back to portrait.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 public class OrientationUtils {
     private final Activity activity;
-    private boolean enable = true;
     private boolean land;
 
     public OrientationUtils(Activity activity, StandardGSYVideoPlayer gsyVideoPlayer) {
@@ -17,7 +16,6 @@ public class OrientationUtils {
     }
 
     public void setEnable(boolean enable) {
-        this.enable = enable;
     }
 
     /** Switches between landscape and portrait, whatever the sensor says. */

@@ -5,7 +5,6 @@ package com.shuyu.gsyvideoplayer.video;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Handler;
@@ -51,14 +50,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     private String url;
     private String title;
-    private String playTag = "";
     private int playPosition = -22;
     private GSYSampleCallBack callBack;
     private GSYVideoProgressListener progressListener;
     private LockClickListener lockClickListener;
     private int state = CURRENT_STATE_NORMAL;
     private boolean ifCurrentIsFullscreen;
-    private boolean rotateWithSystem = true;
     private boolean locked;
     /** For a small player: its fullscreen copy while shown. For a fullscreen player: the small one. */
     private StandardGSYVideoPlayer fullPlayer;
@@ -143,10 +140,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         this.lockClickListener = listener;
     }
 
-    public void setPlayTag(String playTag) {
-        this.playTag = playTag;
-    }
-
     public void setPlayPosition(int playPosition) {
         this.playPosition = playPosition;
     }
@@ -176,7 +169,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     public boolean isRotateWithSystem() {
-        return rotateWithSystem;
+        return true;
     }
 
     /** The fullscreen player while one is shown, else this one. */
@@ -190,7 +183,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     /** Starts play: this player becomes the current one; it is prepared on the next main-loop turn. */
     public void startPlayLogic() {
-        GSYVideoManager.instance().setCurrent(this, playTag, playPosition);
+        GSYVideoManager.instance().setCurrent(this, playPosition);
         setState(CURRENT_STATE_PREPAREING);
         if (callBack != null) {
             callBack.onStartPrepared(url, title, this);
@@ -271,7 +264,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (fullPlayer != null) {
             return fullPlayer;
         }
-        Activity activity = scanForActivity(context);
+        Activity activity = CommonUtil.scanForActivity(context);
         StandardGSYVideoPlayer full;
         try {
             full = getClass().getConstructor(Context.class).newInstance(getContext());
@@ -286,7 +279,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         full.callBack = callBack;
         full.progressListener = progressListener;
         full.lockClickListener = lockClickListener;
-        full.playTag = playTag;
         full.playPosition = playPosition;
         full.setState(state);
         full.lockButton.setVisibility(VISIBLE);
@@ -320,7 +312,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (full == null) {
             return;
         }
-        Activity activity = scanForActivity(small.getContext());
+        Activity activity = CommonUtil.scanForActivity(small.getContext());
         small.fullPlayer = null;
         if (full.getParent() instanceof ViewGroup) {
             ((ViewGroup) full.getParent()).removeView(full);
@@ -356,12 +348,5 @@ public class StandardGSYVideoPlayer extends FrameLayout {
                 orientationUtils.setEnable(true);
             }
         }
-    }
-
-    private static Activity scanForActivity(Context context) {
-        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return (Activity) context;
     }
 }

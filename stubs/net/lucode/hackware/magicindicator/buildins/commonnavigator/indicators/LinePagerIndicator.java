@@ -9,15 +9,11 @@ import android.view.View;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    /** The line spans the whole title. */
-    public static final int MODE_MATCH_EDGE = 0;
-    /** The line spans the title's text. */
-    public static final int MODE_WRAP_CONTENT = 1;
-    /** The line has the width set by setLineWidth. */
+    /** The line has the width set by setLineWidth (else it spans the whole title). */
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int mode = MODE_MATCH_EDGE;
+    private int mode;
     private float lineWidth;
     private final float lineHeight;
     private View selectedTitle;
@@ -58,9 +54,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
             float center = (left + right) / 2;
             left = center - lineWidth / 2;
             right = center + lineWidth / 2;
-        } else if (mode == MODE_WRAP_CONTENT) {
-            left += selectedTitle.getPaddingLeft();
-            right -= selectedTitle.getPaddingRight();
         }
         canvas.drawRect(left, getHeight() - lineHeight, right, getHeight(), paint);
     }
