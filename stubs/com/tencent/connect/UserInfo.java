@@ -14,6 +14,6 @@ public class UserInfo {
     }
 
     public void getUserInfo(IUiListener listener) {
-        listener.onError(new UiError(-6, "未安装QQ", "QQ is not installed"));
+        listener.onError(new UiError());
     }
 }

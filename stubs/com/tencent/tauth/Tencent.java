@@ -5,7 +5,6 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
@@ -22,27 +21,17 @@ public class Tencent {
         return new Tencent(appId, context);
     }
 
-    /** The error each request gets: QQ is not installed, or installed but not reachable by this stand-in. */
-    static UiError unavailable(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
-            return new UiError(-6, "QQ不可用", "this build has no QQ SDK");
-        } catch (PackageManager.NameNotFoundException e) {
-            return new UiError(-6, "未安装QQ", "QQ is not installed");
-        }
-    }
-
     public int login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(unavailable(activity));
+        listener.onError(new UiError());
         return -1;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(unavailable(activity));
+        listener.onError(new UiError());
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(unavailable(activity));
+        listener.onError(new UiError());
     }
 
     public void setOpenId(String openId) {

@@ -185,9 +185,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public void startPlayLogic() {
         GSYVideoManager.instance().setCurrent(this, playPosition);
         setState(CURRENT_STATE_PREPAREING);
-        if (callBack != null) {
-            callBack.onStartPrepared(url, title, this);
-        }
         MAIN.post(() -> {
             if (state != CURRENT_STATE_PREPAREING || GSYVideoManager.instance().listener() != this) {
                 return;
