@@ -102,10 +102,7 @@ final class Accounts {
             return social(r.str("unionid"), r.str("nickname"), r.str("headimgurl"));
         }
         String mobile = r.str("mobile");
-        JsonObject u = Db.byId("users", r.num("doctor_id"));
-        if (u == null) {
-            throw Req.fail(404, "用户不存在");
-        }
+        JsonObject u = Feeds.found("users", r.num("doctor_id"), "用户不存在");
         checkCode(mobile, r.str("yzm"));
         if (Db.first("users", x -> str(x, "mobile").equals(mobile) && num(x, "id") != num(u, "id")) != null) {
             throw Req.fail(400, "该手机号已绑定其他账号");

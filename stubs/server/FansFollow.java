@@ -15,9 +15,7 @@ final class FansFollow {
     static JsonObject list(Req r) {
         JsonObject me = r.userOrGuest();
         int people = r.num("people");
-        if (Db.byId("users", people) == null) {
-            throw Req.fail(404, "用户不存在");
-        }
+        Feeds.found("users", people, "用户不存在");
         boolean fans = r.str("type").equals("1");
         JsonArray list = new JsonArray();
         for (JsonObject f : Db.rows("follows", f -> num(f, fans ? "people" : "user") == people)) {

@@ -55,9 +55,14 @@ final class Feeds {
     }
 
     static JsonObject found(String table, int id) {
+        return found(table, id, "内容不存在");
+    }
+
+    /** The row of that id, else a 404 with the given message. */
+    static JsonObject found(String table, int id, String missing) {
         JsonObject row = Db.byId(table, id);
         if (row == null) {
-            throw Req.fail(404, "内容不存在");
+            throw Req.fail(404, missing);
         }
         return row;
     }

@@ -21,10 +21,7 @@ final class Social {
     static JsonObject follow(Req r) {
         JsonObject me = r.user();
         int people = r.num("people");
-        JsonObject u = Db.byId("users", people);
-        if (u == null) {
-            throw Req.fail(404, "用户不存在");
-        }
+        JsonObject u = Feeds.found("users", people, "用户不存在");
         boolean now = Views.follows(me, people);
         if (r.str("type").equals("1")) {
             if (people == Views.id(me)) {
@@ -87,10 +84,7 @@ final class Social {
     static JsonObject homePage(Req r) {
         JsonObject me = r.user();
         int people = r.num("people");
-        JsonObject u = Db.byId("users", people);
-        if (u == null) {
-            throw Req.fail(404, "用户不存在");
-        }
+        JsonObject u = Feeds.found("users", people, "用户不存在");
         JsonObject doctor = Views.user(people, me);
         for (String k : new String[]{"bacund", "autograph", "follow", "fabulous"}) {
             doctor.add(k, u.get(k));
