@@ -20,7 +20,6 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
     /** Styles as numbered by the library: 3 to 5 show the title. */
-    private static final int NUM_INDICATOR = 2;
     private static final int NUM_INDICATOR_TITLE = 3;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -122,12 +121,8 @@ public class Banner extends FrameLayout {
         boolean showTitle = style >= NUM_INDICATOR_TITLE && position < titles.size();
         titleView.setText(showTitle ? titles.get(position) : "");
         StringBuilder dots = new StringBuilder();
-        if (style == NUM_INDICATOR || style == NUM_INDICATOR_TITLE) {
-            dots.append(count == 0 ? 0 : position + 1).append('/').append(count);
-        } else if (style > 0) {
-            for (int i = 0; i < count; i++) {
-                dots.append(i == position ? '●' : '○');
-            }
+        for (int i = 0; i < count; i++) {
+            dots.append(i == position ? '●' : '○');
         }
         indicatorView.setText(dots);
     }
