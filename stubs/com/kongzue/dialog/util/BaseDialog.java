@@ -23,8 +23,9 @@ import com.kongzue.dialog.interfaces.OnDismissListener;
 
 public abstract class BaseDialog {
 
+    /** BOTTOM is the only place the app asks for. */
     public enum ALIGN {
-        DEFAULT, TOP, BOTTOM
+        BOTTOM
     }
 
     protected static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -90,15 +91,11 @@ public abstract class BaseDialog {
         });
     }
 
-    /** Places the window at the bottom (or top), as wide as the screen. */
+    /** Places the window at the bottom, as wide as the screen. */
     protected void align(ALIGN align) {
         ui(() -> {
             Window w = dialog.getWindow();
-            if (align == ALIGN.DEFAULT) {
-                w.setGravity(Gravity.CENTER);
-                return;
-            }
-            w.setGravity(align == ALIGN.BOTTOM ? Gravity.BOTTOM : Gravity.TOP);
+            w.setGravity(Gravity.BOTTOM);
             w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             w.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         });
