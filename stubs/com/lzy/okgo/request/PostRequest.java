@@ -26,15 +26,14 @@ public class PostRequest<T> {
 
     private final String url;
     private final List<String[]> params = new ArrayList<>();
-    private Object tag;
     private RequestBody body;
 
     public PostRequest(String url) {
         this.url = url;
     }
 
+    /** No request is ever cancelled by tag, so the tag is not kept. */
     public PostRequest<T> tag(Object tag) {
-        this.tag = tag;
         return this;
     }
 
@@ -70,18 +69,6 @@ public class PostRequest<T> {
         return params(key, String.valueOf(value), isReplace);
     }
 
-    public PostRequest<T> params(String key, float value, boolean... isReplace) {
-        return params(key, String.valueOf(value), isReplace);
-    }
-
-    public PostRequest<T> params(String key, double value, boolean... isReplace) {
-        return params(key, String.valueOf(value), isReplace);
-    }
-
-    public PostRequest<T> params(String key, boolean value, boolean... isReplace) {
-        return params(key, String.valueOf(value), isReplace);
-    }
-
     /** Sends this body as is instead of the form fields. */
     public PostRequest<T> upRequestBody(RequestBody requestBody) {
         this.body = requestBody;
@@ -98,9 +85,6 @@ public class PostRequest<T> {
             requestBody = form.build();
         }
         Request.Builder request = new Request.Builder().url(url).post(requestBody);
-        if (tag != null) {
-            request.tag(tag);
-        }
         OkGo.getOkHttpClient().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
