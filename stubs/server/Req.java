@@ -131,11 +131,6 @@ public final class Req {
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
-    /** The JSON body itself (social logins). */
-    public JsonObject json() {
-        return json;
-    }
-
     /**
      * The caller's account from doctor_id (some screens send user_id) and token. A guest ("0" or
      * nothing) gives null; a token that doesn't match the account is refused.
