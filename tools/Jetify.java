@@ -1,6 +1,6 @@
 // Build step (run by the pom): the SmartRefreshLayout and uCrop AARs are compiled against the old support
-// library, which Gradle's jetifier maps to androidx. This does the same for the class files under
-// the given directories, in place: java Jetify.java DIR...
+// library, which Gradle's jetifier maps to androidx. This maps the support-library names that the
+// app reaches (MAP) in the class files under the given directories, in place: java Jetify.java DIR...
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
