@@ -22,6 +22,7 @@ public class Jetify {
         {"android/support/v4/widget/", "androidx/core/widget/"},
         {"android/support/v4/app/", "androidx/fragment/app/"},
         {"android/support/v7/app/", "androidx/appcompat/app/"},
+        {"android/support/v7/widget/Toolbar", "androidx/appcompat/widget/Toolbar"},
         {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
         {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
         {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},

@@ -2,11 +2,12 @@
  * Shows the full text of one notice, whose id arrives as the "notice_id" intent extra. After the
  * views are bound, the id and the stored user credentials are posted to the notice endpoint with
  * type "2". The returned HTML text goes through getNewContent so that each image is sized to full
- * width, and the result is put into the TextView.
+ * width, and the result is shown in the TextView as formatted text.
  */
 package com.valronor.academic;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class NoticeInfoActivity extends BaseCompatActivity {
                                 String content = data.getString("text");
                                 String newContent = getNewContent(content);
 
-                                noticeInfoContent.setText(newContent);
+                                noticeInfoContent.setText(Html.fromHtml(newContent));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -174,6 +174,28 @@ public class AccountTest {
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
     }
 
+    // Issue 19: the network comes back while the screen is away in Settings: back in front, the dialog closes.
+    @Test
+    public void networkBackWhileAwayClosesDialog() {
+        ActivityController<ForgetPswActivity> c = Robolectric.buildActivity(ForgetPswActivity.class).setup();
+        controllers.add(c);
+        org.robolectric.shadows.ShadowConnectivityManager cm = shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE));
+        cm.setActiveNetworkInfo(null);
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(10);
+        dialogButton("设置").performClick();
+        assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(c.get()).getNextStartedActivity().getAction());
+        c.pause().stop();
+        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(10);
+        assertTrue(dialog().contains("网络状态提示"));
+        c.restart().resume();
+        idle(10);
+        assertEquals("", dialog());
+    }
+
     // Job 2: log in by SMS code.
     @Test
     public void smsLogin() {

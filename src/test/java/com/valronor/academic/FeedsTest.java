@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.ms.banner.Banner;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.valronor.academic.costom.EnhanceTabLayout;
+import com.valronor.academic.fragment.HomeFragment;
 import com.valronor.academic.fragment.ImageFragment;
 import com.valronor.academic.fragment.VideoFragment;
 import com.valronor.academic.fragment.videoinfo.CommentFragment;
@@ -192,6 +193,46 @@ public class FeedsTest {
                 }
                 assertTrue(rows.size() > 0);
             }
+        }
+    }
+
+    /** Issue 18: a disease tab after 推荐 starts from its own first page, and so does 推荐 after it. */
+    @Test
+    public void articleTabSwitchStartsOver() {
+        AppCompatActivity a = host(ImageFragment.newInstance());
+        ListView list = a.findViewById(R.id.image_lv);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        EnhanceTabLayout tabs = a.findViewById(R.id.image_tabs);
+        tabs.getTabLayout().getTabAt(3).select();
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("冠心病患者如何运动", ((ImageTextBean) list.getAdapter().getItem(0)).getTitle());
+        tabs.getTabLayout().getTabAt(1).select();
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("高血压患者的饮食建议", ((ImageTextBean) list.getAdapter().getItem(0)).getTitle());
+    }
+
+    /** Issue 18: on 关注 with nobody followed, a follow from the recommendations and a refresh show the strip and feed, not the panel. */
+    @Test
+    public void followTabRefreshAfterFollowingShowsStrip() {
+        for (Fragment f : new Fragment[]{HomeFragment.newInstance(), ImageFragment.newInstance()}) {
+            boolean image = f instanceof ImageFragment;
+            server.AcademicServer.reset();
+            TestServer.login(app);
+            AppCompatActivity a = host(f);
+            EnhanceTabLayout tabs = a.findViewById(image ? R.id.image_tabs : R.id.home_tabs);
+            TestServer.waitFor(() -> tabs.getTabLayout().getTabCount() > 2);
+            tabs.getTabLayout().getTabAt(0).select();
+            AdapterView<?> people = a.findViewById(image ? R.id.image_recommend_follow_lv : R.id.home_recommend_follow_lv);
+            TestServer.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
+            people.getAdapter().getView(0, null, people).findViewById(R.id.item_recommend_follow).performClick();
+            TestServer.waitFor(() -> MessagesTest.dialogText().contains("关注成功"));
+            ((RefreshLayout) a.findViewById(image ? R.id.image_refresh : R.id.home_refresh)).autoRefresh();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            AdapterView<?> strip = a.findViewById(image ? R.id.image_follow_lv : R.id.home_follow_lv);
+            TestServer.waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 1);
+            assertEquals(View.VISIBLE, strip.getVisibility());
+            assertEquals(View.GONE, a.findViewById(image ? R.id.image_recommend_follow : R.id.home_recommend_follow).getVisibility());
+            assertEquals(View.VISIBLE, a.findViewById(image ? R.id.image_no_follow : R.id.home_no_follow).getVisibility());
         }
     }
 

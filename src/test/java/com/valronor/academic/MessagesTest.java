@@ -73,7 +73,7 @@ public class MessagesTest {
         assertMessage(rv2, n, true, "谢谢医生");
     }
 
-    /** Job 3: the notice list (NOTICE 1) opens the detail (NOTICE 2), which shows the HTML text as text, images at full width. */
+    /** Job 3: the notice list (NOTICE 1) opens the detail (NOTICE 2), which shows the HTML as formatted text (issue 19). */
     @Test
     public void noticeListOpensDetail() {
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
@@ -90,8 +90,7 @@ public class MessagesTest {
         TextView content = info.findViewById(R.id.notice_info_content);
         TestServer.waitFor(() -> content.length() > 0);
         String shown = content.getText().toString();
-        assertTrue(shown, shown.contains("<p>平台将于本周六凌晨升级。</p>"));
-        assertTrue(shown, shown.contains("width=\"100%\" height=\"auto\""));
+        assertTrue(shown, shown.startsWith("平台将于本周六凌晨升级。") && !shown.contains("<"));
     }
 
     /** Text that is not exactly empty is sent; the server's refusal is shown and nothing is added. */

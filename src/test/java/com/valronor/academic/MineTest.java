@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,6 +33,7 @@ import com.valronor.academic.fragment.HomeFragment;
 import com.valronor.academic.fragment.MineFragment;
 import com.valronor.academic.utils.PreferencesUtils;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,11 +53,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest {
 
     private Context app;
@@ -297,8 +303,9 @@ public class MineTest {
     }
 
     /**
-     * Picks a picture for the entry (album request code), checks the crop request, answers it with
-     * a cropped file and waits for the upload tip. Returns the cropped file's content.
+     * Picks a picture for the entry (album request code), crops it on uCrop's own screen, started
+     * from the app's Intent, by its toolbar's crop item, hands the result back and waits for the
+     * upload tip. Returns the cropped file's content.
      */
     private String pickAndCrop(Activity activity, int entry, int code, float ratio, String tip) throws Exception {
         ShadowActivity shadow = shadowOf(activity);
@@ -307,23 +314,28 @@ public class MineTest {
         assertEquals(EasyPhotosActivity.class.getName(), album.intent.getComponent().getClassName());
         assertEquals(code, album.requestCode);
         File picked = new File(activity.getCacheDir(), "picked.jpg");
-        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        try (java.io.OutputStream o = new java.io.FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
         ArrayList<Photo> photos = new ArrayList<>();
         photos.add(new Photo(Uri.fromFile(picked), picked.getPath()));
         shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
 
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals("com.yalantis.ucrop.UCropActivity", crop.intent.getComponent().getClassName());
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        assertEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        assertEquals(ratio, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0) / crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0.001);
-        Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        byte[] cropped = ("cropped " + code).getBytes();
-        Files.write(new File(out.getPath()).toPath(), cropped);
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        UCropActivity screen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        TestServer.waitFor(() -> toolbar.getMenu().findItem(R.id.menu_crop) != null && toolbar.getMenu().findItem(R.id.menu_crop).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.menu_crop, 0);
+        TestServer.waitFor(screen::isFinishing);
+        Uri out = UCrop.getOutput(shadowOf(screen).getResultIntent());
+        Bitmap cropped = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(ratio, (float) cropped.getWidth() / cropped.getHeight(), 0.01);
+        shadow.receiveResult(crop.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         TestServer.waitFor(() -> MessagesTest.dialogText().contains(tip));
 
-        return new String(cropped);
+        return new String(Files.readAllBytes(new File(out.getPath()).toPath()));
     }
 
     /** The content of a file the server serves. */

@@ -58,7 +58,7 @@ public class PeopleTest {
         AcademicServer.reset();
     }
 
-    /** Job 1: the home page shows the author, follows him, and its tabs and 问诊 open video, collection and chat. */
+    /** Job 1: the home page shows the author, follows him, and its tabs and 问诊 open video, article, collection and chat. */
     @Test
     public void homePageFollowsAndOpensTabsAndChat() throws Exception {
         login();
@@ -79,6 +79,11 @@ public class PeopleTest {
         findText(a.findViewById(R.id.home_page_tabs), "咨询").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(data.getJSONArray("journ").length(), ((ListView) a.findViewById(R.id.homepage_journ_lv)).getAdapter().getCount());
+        // an article opens its page with the user's id and token (issue 19)
+        clickItem(a.findViewById(R.id.homepage_journ_lv), 0);
+        JSONObject user = new JSONObject(PreferencesUtils.getString(RuntimeEnvironment.getApplication(), ConfigURL.USER_INFO));
+        assertEquals(ConfigURL.IMAGE_TEXT_INFO_URL + "id=" + data.getJSONArray("journ").getJSONObject(0).getInt("id") + "&doctor_id="
+                + user.getString("id") + "&token=" + user.getString("token"), nextStarted(a).getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
 
         findText(a.findViewById(R.id.home_page_tabs), "合集").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -880,6 +880,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                                 loadRecommendFollowPeople();
                             } else {
                                 homeFollowLv.setVisibility(View.VISIBLE);
+                                homeRecommendFollow.setVisibility(View.GONE);
+                                homeNoFollow.setVisibility(View.VISIBLE);
                                 for (int j = 0; j < user.length(); j++) {
                                     Gson g = new Gson();
                                     FollowBean topClass = g.fromJson(String.valueOf(user.get(j)), FollowBean.class);

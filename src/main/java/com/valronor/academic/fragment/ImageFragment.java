@@ -808,13 +808,16 @@ public class ImageFragment extends Fragment{
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The branch is chosen by title, so Follow and Recommended are told apart from
-                // disease categories by their text, not by their position.
+                // disease categories by their text, not by their position. Every branch starts
+                // from an empty list and counters, so the new feed starts at offset zero.
                 String s = diseaseTypeBeanList.get(tab.getPosition()).getTitle();
+                imageList.clear();
+                imageCount.clear();
+                adCount.clear();
                 if (s.equals("关注")) {
                     imageBanner.setVisibility(View.GONE);
-                    // Follow tab: the list and follow row are emptied first, because resolveData
-                    // adds new items to the end of whatever is already there.
-                    imageList.clear();
+                    // Follow tab: the follow row is emptied too, because resolveData adds new
+                    // items to the end of whatever is already there.
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -980,6 +983,8 @@ public class ImageFragment extends Fragment{
                                         loadRecommendFollowPeople();
                                     } else {
                                         imageFollowLv.setVisibility(View.VISIBLE);
+                                        imageRecommendFollow.setVisibility(View.GONE);
+                                        imageNoFollow.setVisibility(View.VISIBLE);
                                         followBeanList.clear();
                                         for (int i = 0; i < followList.length(); i++) {
                                             FollowBean bean = new Gson().fromJson(String.valueOf(followList.get(i)), FollowBean.class);

@@ -1,5 +1,6 @@
 package com.valronor.academic.fragment.homepage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.valronor.academic.ConfigURL;
+import com.valronor.academic.PublicWebActivity;
 import com.valronor.academic.R;
 import com.valronor.academic.adapter.HomePageJournAdapter;
 import com.valronor.academic.model.HomePageBean;
@@ -107,10 +109,14 @@ public class HomePageJournFragment extends Fragment {
                             String body = response.body();
                             Log.d("测试图文详情返回", body);
                             try {
-                                // If state, data or data.user is missing, the code ends in the
-                                // catch, and the response is only logged.
+                                // State 200 opens the article's page, as a tap in the image-text
+                                // feed does. If state, data or data.user is missing, the code ends
+                                // in the catch.
                                 JSONObject bodyJson = new JSONObject(body);
-                                bodyJson.getInt("state");
+                                if (bodyJson.getInt("state") == 200) {
+                                    getActivity().startActivity(new Intent(getActivity(), PublicWebActivity.class).putExtra(ConfigURL.PUBLIC_WEB_INFO,
+                                            ConfigURL.IMAGE_TEXT_INFO_URL + "id=" + journBeanList.get(i).getId() + "&doctor_id=" + id + "&token=" + token));
+                                }
                                 String data = bodyJson.getJSONObject("data").getJSONObject("user").toString();
                                 Log.d("测试图文详情返回", data);
                             } catch (JSONException e) {
