@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -145,29 +144,13 @@ public class HomeTest {
         return root.findViewById(id);
     }
 
-    /** The shown view with exactly this text, or null. */
-    private static View find(View v, String s) {
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), s);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Waits for a new dialog, then runs the tips' 2 s timers, whose dismissal updates the row. */
     private static void tipAfter(Runnable click) {
         Dialog before = ShadowDialog.getLatestDialog();
         click.run();
         TestServer.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != before && d.isShowing() && (find(d.getWindow().getDecorView(), "✓") != null || find(d.getWindow().getDecorView(), "✕") != null);
+            return d != before && d.isShowing() && (FeedsTest.find(d.getWindow().getDecorView(), "✓") != null || FeedsTest.find(d.getWindow().getDecorView(), "✕") != null);
         });
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
     }
@@ -306,7 +289,7 @@ public class HomeTest {
         assertEquals("已关注", follow.getText().toString());
         follow.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        tipAfter(() -> find(confirm.getWindow().getDecorView(), "确定").performClick());
+        tipAfter(() -> FeedsTest.find(confirm.getWindow().getDecorView(), "确定").performClick());
         assertEquals("关注", follow.getText().toString());
         assertFalse(post(ConfigURL.VIDEO, "type", "5", "video_id", "1").getJSONObject("data").getBoolean("follow"));
 
@@ -399,7 +382,7 @@ public class HomeTest {
         row.findViewById(R.id.video_list_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.share_video_wechat).performClick();
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先安装微信客户端!"));
+        assertNotNull(FeedsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先安装微信客户端!"));
         share.findViewById(R.id.share_video_qq).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
@@ -452,8 +435,8 @@ public class HomeTest {
         assertEquals("已关注", follow.getText().toString());
         follow.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(find(confirm.getWindow().getDecorView(), "是否取消关注？"));
-        find(confirm.getWindow().getDecorView(), "取消").performClick();
+        assertNotNull(FeedsTest.find(confirm.getWindow().getDecorView(), "是否取消关注？"));
+        FeedsTest.find(confirm.getWindow().getDecorView(), "取消").performClick();
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertEquals("已关注", follow.getText().toString());
         assertTrue(post(ConfigURL.VIDEO, "type", "5", "video_id", "1").getJSONObject("data").getBoolean("follow"));
