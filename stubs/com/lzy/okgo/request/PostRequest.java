@@ -27,13 +27,15 @@ public class PostRequest<T> {
     private final String url;
     private final List<String[]> params = new ArrayList<>();
     private RequestBody body;
+    private Object tag;
 
     public PostRequest(String url) {
         this.url = url;
     }
 
-    /** No request is ever cancelled by tag, so the tag is not kept. */
+    /** Kept on the OkHttp request, so that OkGo.cancelTag can find it. */
     public PostRequest<T> tag(Object tag) {
+        this.tag = tag;
         return this;
     }
 
@@ -84,11 +86,11 @@ public class PostRequest<T> {
             }
             requestBody = form.build();
         }
-        Request.Builder request = new Request.Builder().url(url).post(requestBody);
+        Request.Builder request = new Request.Builder().url(url).post(requestBody).tag(tag);
         OkGo.getOkHttpClient().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> callback.onError(new Response<>(null, -1)));
+                post(call, () -> callback.onError(new Response<>(null, -1)));
             }
 
             @Override
@@ -98,16 +100,25 @@ public class PostRequest<T> {
                 try {
                     text = response.body().string();
                 } catch (IOException e) {
-                    MAIN.post(() -> callback.onError(new Response<>(null, code)));
+                    post(call, () -> callback.onError(new Response<>(null, code)));
                     return;
                 } finally {
                     response.close();
                 }
                 if (response.isSuccessful()) {
-                    MAIN.post(() -> callback.onSuccess(new Response<>(text, code)));
+                    post(call, () -> callback.onSuccess(new Response<>(text, code)));
                 } else {
-                    MAIN.post(() -> callback.onError(new Response<>(null, code)));
+                    post(call, () -> callback.onError(new Response<>(null, code)));
                 }
+            }
+        });
+    }
+
+    /** A cancelled call's callback is not run, even when its reply was already on its way. */
+    private static void post(Call call, Runnable run) {
+        MAIN.post(() -> {
+            if (!call.isCanceled()) {
+                run.run();
             }
         });
     }
