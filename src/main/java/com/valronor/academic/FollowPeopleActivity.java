@@ -123,6 +123,7 @@ public class FollowPeopleActivity extends BaseCompatActivity implements View.OnC
             // type 6 with pusher_id and status asks for this person's profile and videos; count is
             // always sent as 0 here.
             OkGo.<String>post(ConfigURL.VIDEO)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "6")
@@ -216,6 +217,7 @@ public class FollowPeopleActivity extends BaseCompatActivity implements View.OnC
             // type 1 on the FOLLOW endpoint, with people and status, marks this person as
             // followed.
             OkGo.<String>post(ConfigURL.FOLLOW)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "1")
@@ -271,6 +273,7 @@ public class FollowPeopleActivity extends BaseCompatActivity implements View.OnC
             // type 2 on the FOLLOW endpoint removes the follow; unlike toFollow, no status is
             // sent.
             OkGo.<String>post(ConfigURL.FOLLOW)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "2")
@@ -321,6 +324,7 @@ public class FollowPeopleActivity extends BaseCompatActivity implements View.OnC
             // Sends no type parameter: the HOME_PAGE endpoint takes the person's id and status and
             // returns profile data to pass on.
             OkGo.<String>post(ConfigURL.HOME_PAGE)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("doctor_id", id)
@@ -353,6 +357,13 @@ public class FollowPeopleActivity extends BaseCompatActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Replies still on their way would reach a destroyed screen; they are cancelled. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override

@@ -105,6 +105,7 @@ public class HistoryActivity extends BaseCompatActivity implements View.OnClickL
 
             // type 1 on the HISTORY endpoint returns the entries as a JSON array under data.
             OkGo.<String>post(ConfigURL.HISTORY)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "1")
@@ -157,6 +158,7 @@ public class HistoryActivity extends BaseCompatActivity implements View.OnClickL
 
             // type 5 on the VIDEO endpoint with video_id asks for one video's details.
             OkGo.<String>post(ConfigURL.VIDEO)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "5")
@@ -190,6 +192,13 @@ public class HistoryActivity extends BaseCompatActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Replies still on their way would reach a destroyed screen; they are cancelled. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class HomePageActivity extends BaseCompatActivity implements View.OnClick
             homePageFollowBtn.setTextColor(Color.parseColor("#ffffff"));
         }
         homePageTitle.setText(homePageBean.getDoctor().getTitle());
-        if (TextUtils.isEmpty("" + homePageBean.getDoctor().getAutograph())) {
+        if (TextUtils.isEmpty(homePageBean.getDoctor().getAutograph())) {
             homePageAutograph.setText("--");
         } else {
             homePageAutograph.setText("" + homePageBean.getDoctor().getAutograph());
@@ -245,9 +245,10 @@ public class HomePageActivity extends BaseCompatActivity implements View.OnClick
 
         //显示视频页面
         fragmentManager = getSupportFragmentManager();
-        // The video fragment is added directly rather than through switchContent, because
-        // switchContent hides mContent, which is still null at this point.
-        fragmentManager.beginTransaction().add(R.id.home_page_fragment, homePageVideoFragment).commit();
+        // The video fragment is put in directly rather than through switchContent, because
+        // switchContent hides mContent, which is still null at this point. replace drops the
+        // fragments a recreated activity gets back, so only the new ones are shown.
+        fragmentManager.beginTransaction().replace(R.id.home_page_fragment, homePageVideoFragment).commit();
         // mContent must name the fragment now on screen so the first tab switch hides it.
         mContent = homePageVideoFragment;
     }
@@ -268,6 +269,13 @@ public class HomePageActivity extends BaseCompatActivity implements View.OnClick
             }
             mContent = to;
         }
+    }
+
+    /** Replies still on their way would reach a destroyed screen; they are cancelled. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override
@@ -336,6 +344,7 @@ public class HomePageActivity extends BaseCompatActivity implements View.OnClick
             // Follow and unfollow share one endpoint, and the "type" parameter tells them apart:
             // "1" here, "2" in unFollow.
             OkGo.<String>post(ConfigURL.FOLLOW)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "1")
@@ -386,6 +395,7 @@ public class HomePageActivity extends BaseCompatActivity implements View.OnClick
             String doctorId = jsonObject.getString("id");
             String token = jsonObject.getString("token");
             OkGo.<String>post(ConfigURL.FOLLOW)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "2")

@@ -69,8 +69,9 @@ public class LocalVideoListActivity extends BaseCompatActivity implements View.O
 
         File[] files = file.listFiles();
         // listFiles returns null when the folder is missing or is not a directory; either way
-        // nothing is listed.
+        // nothing is listed, and a list shown from an earlier load is dropped.
         if (files == null || files.length == 0) {
+            localVideoList.setAdapter(null);
             return;
         }
         for (int i = 0; i < files.length; i++) {
@@ -78,8 +79,9 @@ public class LocalVideoListActivity extends BaseCompatActivity implements View.O
             // The id is the file's index in files, and the time is the moment of loading, not the
             // file's own date.
             downloadInfo.setId(i);
-            // The name is the text before the first dot, so "intro.part1.mp4" becomes "intro".
-            downloadInfo.setName(files[i].getName().substring(0,files[i].getName().indexOf(".")));
+            // The name is the text before the first dot, so "intro.part1.mp4" becomes "intro"; a
+            // name without a dot is shown whole.
+            downloadInfo.setName(files[i].getName().split("\\.", 2)[0]);
             downloadInfo.setAddress(files[i].getPath());
             downloadInfo.setTime(System.currentTimeMillis());
             list.add(downloadInfo);
@@ -97,7 +99,7 @@ public class LocalVideoListActivity extends BaseCompatActivity implements View.O
                 // Example: files a, b, c are shown as c, b, a, so tapping position 0 gives files[3
                 // - 1 - 0] = files[2] = c.
                 String path = clicked.getPath();
-                String name = clicked.getName().substring(0,clicked.getName().indexOf("."));
+                String name = clicked.getName().split("\\.", 2)[0];
                 Intent intent = new Intent(LocalVideoListActivity.this, SimplePlayer.class);
                 intent.putExtra(ConfigURL.LOCAL_VIDEO_PATH,path);
                 intent.putExtra(ConfigURL.LOCAL_VIDEO_TITLE,name);

@@ -115,7 +115,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
     MagicIndicator videoCollInfoTabs;
     private ListView videoCollInfoRecommendLv;
 
-    private static Context context;
+    private Context context;
     private VideoCollRecommendAdapter videoCollRecommendAdapter;
     public static final String TRANSITION = "TRANSITION";
     public static final String IMG_TRANSITION = "IMG_TRANSITION";
@@ -124,8 +124,8 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_coll_info);
-        // The static field holds the most recently created instance. The casts to
-        // AppCompatActivity in the click handlers and callbacks rely on it being this activity.
+        // The casts to AppCompatActivity in the click handlers and callbacks rely on context
+        // being this activity.
         context = this;
         // Views must be looked up before initData fills them.
         initView();
@@ -360,6 +360,10 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumbImageView.setImageResource(R.mipmap.fengmian);
         videoCollDetailPlayer.getTitleTextView().setVisibility(View.GONE);
+        // A reload builds a new helper; the last one's listener is released first.
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils(this, videoCollDetailPlayer);
         orientationUtils.setEnable(false);
         GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
@@ -511,6 +515,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
             }
 
             OkGo.<String>post(ConfigURL.VIDEO_LIST)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "4")
@@ -560,6 +565,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
             }
 
             OkGo.<String>post(ConfigURL.VIDEO_LIST)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "4")
@@ -603,6 +609,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
             String token = jsonObject.getString("token");
 
             OkGo.<String>post(ConfigURL.FOLLOW)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "1")
@@ -652,6 +659,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
             String token = jsonObject.getString("token");
 
             OkGo.<String>post(ConfigURL.FOLLOW)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "2")
@@ -699,6 +707,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
             String token = jsonObject.getString("token");
 
             OkGo.<String>post(ConfigURL.COMMENT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "4")
@@ -756,6 +765,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
             String token = jsonObject.getString("token");
 
             OkGo.<String>post(ConfigURL.COMMENT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "7")
@@ -806,6 +816,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
             String token = jsonObject.getString("token");
 
             OkGo.<String>post(ConfigURL.COMMENT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "5")
@@ -855,6 +866,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
             String token = jsonObject.getString("token");
 
             OkGo.<String>post(ConfigURL.COMMENT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "6")
@@ -927,6 +939,8 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Replies still on their way would reload or touch a destroyed screen.
+        OkGo.getInstance().cancelTag(this);
         if (isPlay) {
             // The player is released only after onPrepared has run.
             videoCollDetailPlayer.getCurrentPlayer().release();

@@ -89,7 +89,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
 
     public static final String TRANSITION = "TRANSITION";
 
-    static Context context;
+    Context context;
 
     private ImageView videoInfoUserImage;
     private TextView videoInfoUserTitle;
@@ -138,7 +138,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
 
     private IWXAPI mWxApi;
     private Tencent mTencent;
-    public static ShareQQListener mShareListener;
+    public ShareQQListener mShareListener;
 
     /**
      * The order matters. context must be set first, because initView and initDetailPlayer cast it
@@ -314,14 +314,15 @@ public class VideoInfoActivity extends BaseCompatActivity {
                 }
             }
         });
-        // On entry, addTask is used as a probe. A result of -1 shows the entry as already cached
-        // and disables it; any other id leaves it enabled with the plain label.
+        // On entry, hasTask probes without queuing anything. A video already queued or cached
+        // shows the entry as cached and disables it; otherwise it stays enabled with the plain
+        // label.
         manager = DownLoadService.getDownLoadManager();
         // Task id and file name both come from the title, e.g. title "Intro" gives id "Intro" and
         // file "Intro.mp4". Two videos with the same title map to the same task and file.
-        int taskId = manager.addTask(videoInfo.getTitle(), videoInfo.getVideo(), videoInfo.getTitle() + ".mp4");
-        Log.d("测试下载任务", taskId + "");
-        if (taskId == -1) {
+        boolean added = manager.hasTask(videoInfo.getTitle(), videoInfo.getTitle() + ".mp4");
+        Log.d("测试下载任务", added + "");
+        if (added) {
             videoInfoDownloadTv.setText("已缓存");
             videoInfoDownloadLl.setEnabled(false);
         } else {
@@ -553,6 +554,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
             String doctor_id = jsonObject.getString("id");
             String token = jsonObject.getString("token");
             OkGo.<String>post(ConfigURL.FOLLOW)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "1")
@@ -603,6 +605,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
             String doctor_id = jsonObject.getString("id");
             String token = jsonObject.getString("token");
             OkGo.<String>post(ConfigURL.FOLLOW)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "2")
@@ -650,6 +653,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
             String doctor_id = jsonObject.getString("id");
             String token = jsonObject.getString("token");
             OkGo.<String>post(ConfigURL.COMMENT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "4")
@@ -665,10 +669,9 @@ public class VideoInfoActivity extends BaseCompatActivity {
                                 JSONObject jsonObject = new JSONObject(body);
                                 int state = jsonObject.getInt("state");
                                 String msg = jsonObject.getString("msg");
-                                // "data" is read before state is checked, so a reply without it
-                                // throws here. Only the stack trace is printed and no tip is
-                                // shown, even for a 200 reply.
-                                int data = jsonObject.getInt("data");
+                                // "data" is read before state is checked; an error reply
+                                // without it reads as 0 and shows its message below.
+                                int data = jsonObject.optInt("data");
                                 if (state == 200) {
                                     TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                         videoInfoCollectionIv.setBackgroundResource(R.mipmap.shoucang);
@@ -698,6 +701,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
             String doctor_id = jsonObject.getString("id");
             String token = jsonObject.getString("token");
             OkGo.<String>post(ConfigURL.COMMENT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "7")
@@ -713,7 +717,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
                                 JSONObject jsonObject = new JSONObject(body);
                                 int state = jsonObject.getInt("state");
                                 String msg = jsonObject.getString("msg");
-                                int data = jsonObject.getInt("data");
+                                int data = jsonObject.optInt("data");
                                 if (state == 200) {
                                     TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                         videoInfoCollectionIv.setBackgroundResource(R.mipmap.un_shoucang);
@@ -747,6 +751,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
             String doctor_id = jsonObject.getString("id");
             String token = jsonObject.getString("token");
             OkGo.<String>post(ConfigURL.COMMENT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "5")
@@ -762,9 +767,9 @@ public class VideoInfoActivity extends BaseCompatActivity {
                                 JSONObject jsonObject = new JSONObject(body);
                                 int state = jsonObject.getInt("state");
                                 String msg = jsonObject.getString("msg");
-                                // As with collecting, a reply without "data" is caught here and
-                                // nothing is shown.
-                                int data = jsonObject.getInt("data");
+                                // As with collecting, an error reply without "data" still shows
+                                // its message.
+                                int data = jsonObject.optInt("data");
                                 if (state == 200) {
                                     TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                         videoInfoFabulousIv.setBackgroundResource(R.mipmap.dianzan);
@@ -794,6 +799,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
             String doctor_id = jsonObject.getString("id");
             String token = jsonObject.getString("token");
             OkGo.<String>post(ConfigURL.COMMENT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "6")
@@ -809,7 +815,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
                                 JSONObject jsonObject = new JSONObject(body);
                                 int state = jsonObject.getInt("state");
                                 String msg = jsonObject.getString("msg");
-                                int data = jsonObject.getInt("data");
+                                int data = jsonObject.optInt("data");
                                 if (state == 200) {
                                     TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                         videoInfoFabulousIv.setBackgroundResource(R.mipmap.un_dianzan);
@@ -864,11 +870,12 @@ public class VideoInfoActivity extends BaseCompatActivity {
 
     /**
      * Released only if playback ever reached the prepared state. A player never started is left
-     * alone.
+     * alone. Replies still on their way are cancelled, as they would reach a destroyed screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if (isPlay) {
             detailPlayer.getCurrentPlayer().release();
         }
@@ -982,7 +989,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
     }
 
     /**
-     * Each share replaces the static listener, so onActivityResult reports to the dialog of the
+     * Each share replaces the listener, so onActivityResult reports to the dialog of the
      * most recent QQ share. The dialog closes only when QQ reports complete, error or cancel.
      */
     final void onClickShare(String title, String description, String url, String image, ShareDialog shareDialog) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.valronor.academic.download.DownLoadManager;
+import com.valronor.academic.download.DownLoadService;
 import com.valronor.academic.utils.PreferencesUtils;
 
 import org.json.JSONObject;
@@ -95,12 +98,17 @@ public class DownloadsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Issue 14 job 1: the video screen fetches the server's file into <phone>/FILETEMP; opened again it says 已缓存. */
+    /** Issue 14 job 1: 缓存 on the video screen fetches the server's file into <phone>/FILETEMP; opened again it says 已缓存. */
     @Test
     public void cacheVideo() throws Exception {
         VideoInfoActivity a = openVideo(1);
         assertEquals("缓存", ((TextView) a.findViewById(R.id.video_info_download_tv)).getText().toString());
         File file = cached("高血压的日常管理.mp4");
+        // opening the screen queues nothing (a finished fetch would have left the file)
+        DownLoadManager manager = DownLoadService.getDownLoadManager();
+        manager.changeUser(phone);
+        assertFalse(file.exists() || !manager.getAllTask().isEmpty());
+        a.findViewById(R.id.video_info_download_ll).performClick();
         TestServer.waitFor(file::exists);
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ConfigURL.BASE_URL + "files/video/v1.mp4").build()).execute()) {
             assertArrayEquals(r.body().bytes(), Files.readAllBytes(file.toPath()));
@@ -126,7 +134,7 @@ public class DownloadsTest {
                 }
             }
         });
-        openVideo(2);
+        openVideo(2).findViewById(R.id.video_info_download_ll).performClick();
         TestServer.waitFor(() -> tasks.getAdapter().getCount() == 0 && files.getAdapter() != null);
         assertEquals("冠心病的早期信号.mp4 100%", shown.get(shown.size() - 1));
         assertEquals("冠心病的早期信号", text(files.getAdapter().getView(0, null, files), R.id.item_local_video_name));
@@ -159,12 +167,27 @@ public class DownloadsTest {
         }
     }
 
+    /** A file without a dot (a partial download) is listed whole; when the folder is emptied, the next finished fetch clears the list. */
+    @Test
+    public void undottedFileListedAndEmptiedFolderCleared() throws Exception {
+        cached("").mkdirs();
+        Files.write(cached("丁").toPath(), new byte[]{1});
+        LocalVideoListActivity list = Robolectric.buildActivity(LocalVideoListActivity.class).setup().get();
+        ListView files = list.findViewById(R.id.local_video_list);
+        assertEquals("丁", text(files.getAdapter().getView(0, null, files), R.id.item_local_video_name));
+        assertTrue(cached("丁").delete());
+        // another account's fetch finishes; the list is read again from this user's empty folder
+        PreferencesUtils.putString(app, ConfigURL.USER_PHONE, phone + "9");
+        DownLoadService.getDownLoadManager().addTask("甲", ConfigURL.BASE_URL + "files/video/v1.mp4", "甲.mp4");
+        TestServer.waitFor(() -> files.getAdapter() == null);
+    }
+
     /** A fetch that fails stays in the tasks as 已暂停 and leaves nothing in FILETEMP (which counts as cached). */
     @Test
     public void failedFetchIsNotCached() throws Exception {
         LocalVideoListActivity list = Robolectric.buildActivity(LocalVideoListActivity.class).setup().get();
         ListView tasks = list.findViewById(R.id.local_video_list_down);
-        openVideo(4, ConfigURL.BASE_URL + "files/missing");
+        openVideo(4, ConfigURL.BASE_URL + "files/missing").findViewById(R.id.video_info_download_ll).performClick();
         TestServer.waitFor(() -> tasks.getAdapter().getCount() == 1
                 && "已暂停".equals(text(tasks.getAdapter().getView(0, null, tasks), R.id.item_download_task_state)));
         assertFalse(cached("降压药怎么选.mp4").exists());

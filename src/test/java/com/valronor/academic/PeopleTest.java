@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.valronor.academic.adapter.RecommendFollowAdapter;
 import com.valronor.academic.model.FollowBean;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -169,6 +171,29 @@ public class PeopleTest {
         findText(confirm.getWindow().getDecorView(), "确定").performClick();
         await(() -> "关注".equals(text(a, R.id.home_page_follow_btn)));
         assertFalse(api(ConfigURL.HOME_PAGE, "people", "" + DOCTOR).getJSONObject("doctor").getBoolean("follow_type"));
+    }
+
+    /** Back before the video list reply: the reply is dropped, not loaded into the destroyed screen. */
+    @Test
+    public void followPeopleClosedBeforeReply() {
+        login();
+        FollowBean bean = new Gson().fromJson("{\"id\":" + DOCTOR + ",\"status\":\"1\"}", FollowBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowPeopleActivity.class).putExtra(ConfigURL.FOLLOW_PEOPLE_VIDEO_LIST, bean);
+        Robolectric.buildActivity(FollowPeopleActivity.class, intent).create().destroy();
+        await(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
+    /** A recreated home page (e.g. after rotation) shows one tab, not a new video tab over the restored ones. */
+    @Test
+    public void homePageRecreatedShowsOneTab() throws Exception {
+        login();
+        ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomePageActivity.class).putExtra(ConfigURL.HOME_PAGE_DATA, api(ConfigURL.HOME_PAGE, "people", "" + DOCTOR).toString())).setup();
+        findText(c.get().findViewById(R.id.home_page_tabs), "咨询").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        c.recreate();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.home_page_fragment && !f.isHidden()).count());
     }
 
     /** Like toggle: a video liked at load is unliked by the first tap and liked again by the second. */

@@ -90,6 +90,17 @@ public class DownLoadManager {
         return tasks.size() - 1;
     }
 
+    /** 任务已在已登录手机号的列表中或文件已缓存（addTask 会返回 -1 的情形）；不添加任务 */
+    public boolean hasTask(String taskID, String fileName) {
+        String user = PreferencesUtils.getString(MyApplication.getContext(), ConfigURL.USER_PHONE);
+        for (TaskInfo info : getTasks(user)) {
+            if (info.getTaskID().equals(taskID)) {
+                return true;
+            }
+        }
+        return new File(userDir(user) + "/FILETEMP", fileName).exists();
+    }
+
     private ArrayList<TaskInfo> getTasks(String user) {
         ArrayList<TaskInfo> tasks = userTasks.get(user);
         if (tasks == null) {
