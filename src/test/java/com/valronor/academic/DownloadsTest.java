@@ -175,6 +175,8 @@ public class DownloadsTest {
         LocalVideoListActivity list = Robolectric.buildActivity(LocalVideoListActivity.class).setup().get();
         ListView files = list.findViewById(R.id.local_video_list);
         assertEquals("丁", text(files.getAdapter().getView(0, null, files), R.id.item_local_video_name));
+        files.performItemClick(null, 0, 0);
+        assertEquals("丁", shadowOf(list).getNextStartedActivity().getStringExtra(ConfigURL.LOCAL_VIDEO_TITLE));
         assertTrue(cached("丁").delete());
         // another account's fetch finishes; the list is read again from this user's empty folder
         PreferencesUtils.putString(app, ConfigURL.USER_PHONE, phone + "9");
