@@ -15,7 +15,10 @@ public class OkGo {
         return INSTANCE;
     }
 
-    /** Cancels the queued and running requests sent with this tag; their callbacks are not run. */
+    /**
+     * Cancels the queued and running requests sent with this tag, and those whose reply is already
+     * posted to the main thread; their callbacks are not run.
+     */
     public void cancelTag(Object tag) {
         for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
@@ -25,6 +28,13 @@ public class OkGo {
         for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
+            }
+        }
+        synchronized (PostRequest.POSTED) {
+            for (Call call : PostRequest.POSTED) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
+                }
             }
         }
     }

@@ -12,7 +12,10 @@ import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,6 +26,9 @@ import okhttp3.RequestBody;
 public class PostRequest<T> {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** Calls whose reply is posted to the main thread and not yet run; OkGo.cancelTag sees them too. */
+    public static final Set<Call> POSTED = Collections.synchronizedSet(new HashSet<>());
 
     private final String url;
     private final List<String[]> params = new ArrayList<>();
@@ -116,7 +122,9 @@ public class PostRequest<T> {
 
     /** A cancelled call's callback is not run, even when its reply was already on its way. */
     private static void post(Call call, Runnable run) {
+        POSTED.add(call);
         MAIN.post(() -> {
+            POSTED.remove(call);
             if (!call.isCanceled()) {
                 run.run();
             }

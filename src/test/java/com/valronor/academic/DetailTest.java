@@ -260,5 +260,12 @@ public class DetailTest {
         video.seekTo(6800);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("", text(activity, R.id.video_with_srt_srt));
+        // the refresh ends with the fragment's view
+        TextView srt = activity.findViewById(R.id.video_with_srt_srt);
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        video.seekTo(4000);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("", srt.getText().toString());
     }
 }

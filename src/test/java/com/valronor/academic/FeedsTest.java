@@ -264,8 +264,24 @@ public class FeedsTest {
         // a disease tab (高血压: no collection) loads its own list
         Object recommended = grid.getAdapter();
         ((EnhanceTabLayout) a.findViewById(R.id.video_tabs)).getTabLayout().getTabAt(2).select();
+        assertEquals(0, grid.getCount());
         TestServer.waitFor(() -> grid.getAdapter() != recommended);
         assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    /** A collection tapped just before the video tab goes away: its reply is dropped, nothing opens. */
+    @Test
+    public void collectionReplyAfterTabGone() throws Exception {
+        VideoFragment f = VideoFragment.newInstance();
+        AppCompatActivity a = host(f);
+        AdapterView<?> grid = a.findViewById(R.id.video_collection_gv);
+        TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        clickItem(grid, first(grid, "1"));
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     /** Issue 8 job 2: author, follow, like and collect with the server's counts, episodes, recommendations, tabs. */

@@ -297,6 +297,9 @@ public class HomeTest {
         assertEquals("12", likes.getText().toString());
         tipAfter(() -> row.findViewById(R.id.video_list_fabulous).performClick());
         assertEquals("13", likes.getText().toString());
+        // the row bound again (scrolled back) keeps the like, and its tap unlikes
+        ((RecyclerView.Adapter) list().getAdapter()).bindViewHolder(list().findViewHolderForAdapterPosition(0), 0);
+        assertEquals("13", likes.getText().toString());
         tipAfter(() -> row.findViewById(R.id.video_list_fabulous).performClick());
         assertEquals("12", likes.getText().toString());
 
@@ -351,6 +354,9 @@ public class HomeTest {
         open();
         View row = row(0);
         StandardGSYVideoPlayer player = row.findViewById(R.id.video_item_player1);
+        // opening and closing the sheet caches nothing
+        row.findViewById(R.id.video_list_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_view_cancel).performClick();
         row.findViewById(R.id.video_list_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((CheckBox) sheet.findViewById(R.id.share_video_loop)).setChecked(true);
@@ -387,6 +393,11 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isShowing());
+
+        // the holder left in audio mode, recycled for another item, shows that item's video
+        ((RecyclerView.Adapter) list().getAdapter()).bindViewHolder(list().findViewHolderForAdapterPosition(0), 1);
+        assertEquals(View.GONE, audio.getVisibility());
+        assertEquals(View.VISIBLE, player.getVisibility());
     }
 
     // ---- rules ----
@@ -423,6 +434,17 @@ public class HomeTest {
         assertEquals("13", likes.getText().toString());
         tipAfter(() -> row.findViewById(R.id.video_list_collec).performClick());
         assertEquals("3", text(row, R.id.video_list_collec_number).getText().toString());
+    }
+
+    /** A like refused by the server (the session ended elsewhere) shows its message and closes the wait. */
+    @Test
+    public void refusedLikeShowsMessage() throws Exception {
+        TestServer.login(RuntimeEnvironment.getApplication());
+        open();
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), ConfigURL.USER_INFO,
+                new JSONObject(PreferencesUtils.getString(RuntimeEnvironment.getApplication(), ConfigURL.USER_INFO)).put("token", "old").toString());
+        tipAfter(() -> row(0).findViewById(R.id.video_list_fabulous).performClick());
+        assertEquals("12", text(row(0), R.id.video_list_fabulous_number).getText().toString());
     }
 
     /** Follow label rule: a followed author shows 已关注, and a tap asks before unfollowing; 取消 keeps the follow. */

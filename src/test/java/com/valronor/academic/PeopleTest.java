@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -132,6 +133,12 @@ public class PeopleTest {
         row.findViewById(R.id.item_follow_people_fabulous).performClick();
         await(() -> ((TextView) row.findViewById(R.id.item_follow_people_fabulous_number)).getText().toString().equals("" + (likes + 1)));
         assertEquals(likes + 1, likes(videoId));
+        // the row rebuilt (scrolled back) keeps the like, and its tap unlikes
+        View again = row(a);
+        TextView number = again.findViewById(R.id.item_follow_people_fabulous_number);
+        assertEquals("" + (likes + 1), number.getText().toString());
+        again.findViewById(R.id.item_follow_people_fabulous).performClick();
+        await(() -> number.getText().toString().equals("" + likes));
 
         a.findViewById(R.id.follow_people_follow).performClick();
         await(() -> "已关注".equals(text(a, R.id.follow_people_follow)));
@@ -146,11 +153,14 @@ public class PeopleTest {
     public void recommendFollowFollowsAndOpensHomePage() throws Exception {
         login();
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        View row = recommendRow(a);
+        RecommendFollowAdapter adapter = recommendAdapter(a);
+        View row = adapter.getView(0, null, new ListView(a));
         Button follow = row.findViewById(R.id.item_recommend_follow);
         follow.performClick();
         await(() -> "已关注".equals(follow.getText().toString()));
         assertTrue(api(ConfigURL.HOME_PAGE, "people", "3").getJSONObject("doctor").getBoolean("follow_type"));
+        // the row rebuilt (scrolled back) still offers the unfollow
+        assertEquals("已关注", ((Button) adapter.getView(0, null, new ListView(a)).findViewById(R.id.item_recommend_follow)).getText().toString());
 
         row.findViewById(R.id.item_recommend_follow_image).performClick();
         assertEquals(HomePageActivity.class.getName(), nextStarted(a).getComponent().getClassName());
@@ -185,6 +195,26 @@ public class PeopleTest {
         row.findViewById(R.id.item_follow_people_fabulous).performClick();
         await(() -> number.getText().toString().equals("" + likes));
         assertEquals(likes, likes(videoId));
+    }
+
+    /** An author's video: a reply after the page has closed is dropped; a guest's tap gets the login tip. */
+    @Test
+    public void homePageVideoAfterCloseAndAsGuest() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .putExtra(ConfigURL.HOME_PAGE_DATA, api(ConfigURL.HOME_PAGE, "people", "" + DOCTOR).toString());
+        ActivityController<HomePageActivity> closed = Robolectric.buildActivity(HomePageActivity.class, intent).setup();
+        clickItem(closed.get().findViewById(R.id.homepage_video_lv), 0);
+        closed.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), ConfigURL.IS_LOGIN, false);
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), ConfigURL.USER_INFO, null);
+        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        clickItem(a.findViewById(R.id.homepage_video_lv), 0);
+        assertTrue(MessagesTest.dialogText().contains("请您先登录"));
     }
 
     /** Waits for cond, letting the clock run so the 2 s success tips close and apply their change. */
@@ -233,10 +263,9 @@ public class PeopleTest {
         return lv.getAdapter().getView(0, null, lv);
     }
 
-    private static View recommendRow(AppCompatActivity a) {
+    private static RecommendFollowAdapter recommendAdapter(AppCompatActivity a) {
         RecommendFollowBean bean = new Gson().fromJson("{\"id\":3,\"status\":\"1\",\"title\":\"李医生\",\"fans\":21}", RecommendFollowBean.class);
-        ListView parent = new ListView(a);
-        return new RecommendFollowAdapter(a, Collections.singletonList(bean)).getView(0, null, parent);
+        return new RecommendFollowAdapter(a, Collections.singletonList(bean));
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent extras) {

@@ -179,8 +179,8 @@ public class FollowPeopleVideoListAdapter extends BaseAdapter {
         viewHolder.itemFollowPeopleCommentNumber.setText(bean.getComment() + "");
         viewHolder.itemFollowPeopleFabulousNumber.setText(bean.getFabulous() + "");
 
-        // The icon follows the liked flag from the bean at bind time; later toggles change only
-        // the views, not the bean.
+        // The icon follows the liked flag from the bean at bind time; a toggle writes its result
+        // back to the bean, so a rebuilt row shows it.
         if (bean.isFabulous_type()) {
             viewHolder.itemFollowPeopleFabulousIv.setBackgroundResource(R.mipmap.dianzan);
         } else {
@@ -208,10 +208,11 @@ public class FollowPeopleVideoListAdapter extends BaseAdapter {
         // post a comment.
         viewHolder.itemFollowPeopleComment.setOnClickListener(v -> getVideoInfo(bean));
 
-        // Decides like or unlike without a separate flag: the bean's flag and count never change
-        // here, so a shown count equal to the bean count means no toggle has happened yet.
-        // Example: bean liked with count 10 and text "10" calls unFabulous; if the server returns
-        // 9 the text becomes "9", and the next tap sees "9" differ from "10" and calls toFabulous.
+        // Decides like or unlike without a separate flag: the bean's flag and count change only
+        // together with the views, so a shown count equal to the bean count means the bean's flag
+        // is the shown state. Example: bean liked with count 10 and text "10" calls unFabulous; if
+        // the server returns 9 the row and the bean become unliked with 9, and the next tap calls
+        // toFabulous.
         viewHolder.itemFollowPeopleFabulous.setOnClickListener(v -> {
             String number = viewHolder.itemFollowPeopleFabulousNumber.getText().toString();
 
@@ -312,16 +313,18 @@ public class FollowPeopleVideoListAdapter extends BaseAdapter {
                                 JSONObject jsonObject = new JSONObject(body);
                                 int state = jsonObject.getInt("state");
                                 String msg = jsonObject.getString("msg");
-                                // The integer in "data" becomes the count shown after a successful
-                                // like.
-                                int data = jsonObject.getInt("data");
                                 if (state == 200) {
+                                    // The integer in "data" becomes the count shown after a
+                                    // successful like.
+                                    int data = jsonObject.getInt("data");
                                     // The icon and count change only when the 2000 ms success tip
                                     // is dismissed, not when the response arrives. A non-200 state
                                     // shows the server message and leaves the row unchanged.
                                     TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                         viewHolder.itemFollowPeopleFabulousIv.setBackgroundResource(R.mipmap.dianzan);
                                         viewHolder.itemFollowPeopleFabulousNumber.setText(data + "");
+                                        bean.setFabulous_type(true);
+                                        bean.setFabulous(data);
                                     });
                                 } else {
                                     TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.ERROR);
@@ -365,13 +368,15 @@ public class FollowPeopleVideoListAdapter extends BaseAdapter {
                                 JSONObject jsonObject = new JSONObject(body);
                                 int state = jsonObject.getInt("state");
                                 String msg = jsonObject.getString("msg");
-                                int data = jsonObject.getInt("data");
                                 if (state == 200) {
+                                    int data = jsonObject.getInt("data");
                                     // As in toFabulous, the row changes only after the success tip
                                     // is dismissed.
                                     TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                         viewHolder.itemFollowPeopleFabulousIv.setBackgroundResource(R.mipmap.un_dianzan);
                                         viewHolder.itemFollowPeopleFabulousNumber.setText(data + "");
+                                        bean.setFabulous_type(false);
+                                        bean.setFabulous(data);
                                     });
                                 } else {
                                     TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.ERROR);

@@ -103,6 +103,11 @@ public class RecommendFollowAdapter extends BaseAdapter {
         mViewHolder.tvTitle.setText(bean.getTitle());
         //tvFans设置数据
         mViewHolder.tvFans.setText(bean.getFans()+" 粉丝");
+        // A follow made from this row is kept in the bean, so a rebuilt row still offers unfollow.
+        if(bean.isFollow()){
+            mViewHolder.btnFollow.setText(context.getString(R.string.is_follow));
+            mViewHolder.btnFollow.setBackgroundResource(R.drawable.btn_gray_shape_5);
+        }
 
         // Login state is read once, when the row is built, and the lambdas capture it. A later
         // login or logout only takes effect after getView runs again.
@@ -239,10 +244,10 @@ public class RecommendFollowAdapter extends BaseAdapter {
                                                 TipDialog.TYPE.SUCCESS)
                                         .setTipTime(2000)
                                         .setOnDismissListener(() -> {
-                                            // Only the button changes, and only after the 2000 ms
-                                            // tip is dismissed. The bean is not updated, and
-                                            // getView never sets the button from it, so a rebuilt
-                                            // row shows the layout's default text.
+                                            // The button and the bean change only after the 2000
+                                            // ms tip is dismissed; getView sets a rebuilt row's
+                                            // button from the bean.
+                                            bean.setFollow(true);
                                             btnFollow.setText(context.getString(R.string.is_follow));
                                             btnFollow.setTextColor(Color.parseColor("#ffffff"));
                                             btnFollow.setBackgroundResource(R.drawable.btn_gray_shape_5);
@@ -295,6 +300,7 @@ public class RecommendFollowAdapter extends BaseAdapter {
                                             TipDialog.TYPE.SUCCESS)
                                     .setTipTime(2000)
                                     .setOnDismissListener(() -> {
+                                        bean.setFollow(false);
                                         btnFollow.setText(context.getString(R.string.go_follow));
                                         btnFollow.setTextColor(Color.parseColor("#ffffff"));
                                         btnFollow.setBackgroundResource(R.drawable.btn_blue_shape_5);

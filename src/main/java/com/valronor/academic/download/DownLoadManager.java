@@ -90,6 +90,17 @@ public class DownLoadManager {
         return tasks.size() - 1;
     }
 
+    /** 已登录的手机号是否已有该任务或已缓存该文件（即 addTask 会返回 -1），不添加任务 */
+    public boolean hasTask(String taskID, String fileName) {
+        String user = PreferencesUtils.getString(MyApplication.getContext(), ConfigURL.USER_PHONE);
+        for (TaskInfo info : getTasks(user)) {
+            if (info.getTaskID().equals(taskID)) {
+                return true;
+            }
+        }
+        return new File(userDir(user) + "/FILETEMP", fileName).exists();
+    }
+
     private ArrayList<TaskInfo> getTasks(String user) {
         ArrayList<TaskInfo> tasks = userTasks.get(user);
         if (tasks == null) {

@@ -210,9 +210,9 @@ public class VideoFragment extends Fragment {
                 VideoCollectionBean bean = dataList.get(position);
                 // A type "1" item fetches its detail before opening the detail page. A type "2"
                 // item opens a web page instead.
-                if (bean.getType().equals("1")) {//点击视频集跳转到视频集详情页面
+                if ("1".equals(bean.getType())) {//点击视频集跳转到视频集详情页面
                     loadVideoCollectionData(bean);
-                } else if (bean.getType().equals("2")) {
+                } else if ("2".equals(bean.getType())) {
                     // For example, id 42 gives IMAGE_TEXT_AD_URL followed by "id=42".
                     String imageTextId = ConfigURL.IMAGE_TEXT_AD_URL + "id=" + bean.getId();//将id拼接在链接上然后传给h5
                     Log.d("测试与JS传参",imageTextId);
@@ -285,7 +285,7 @@ public class VideoFragment extends Fragment {
                 JSONObject object = new JSONObject(userInfo);
                 doctor_id = object.getString("id");
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ConfigURL.CLASS).cacheKey("cacheKey"))
+            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ConfigURL.CLASS).tag(this).cacheKey("cacheKey"))
                     .cacheMode(CacheMode.NO_CACHE))
                     .params("type", "1", new boolean[0]))
                     .params("doctor_id", doctor_id, new boolean[0]))
@@ -569,7 +569,7 @@ public class VideoFragment extends Fragment {
      * @param departmentId
      */
     private void getDiseaseListFormDepartmentId(int departmentId) {
-        OkGo.<String>post(ConfigURL.CLASS).cacheKey("cacheKey")
+        OkGo.<String>post(ConfigURL.CLASS).tag(this).cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type", "3", new boolean[0])
                 .params("pid", departmentId, new boolean[0])
@@ -697,7 +697,7 @@ public class VideoFragment extends Fragment {
                 doctor_id = object.getString("id");
                 token = object.getString("token");
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(ConfigURL.VIDEO_LIST).cacheKey("cacheKey"))
+            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey"))
                     .cacheMode(CacheMode.NO_CACHE))
                     .params("type", str, new boolean[0]))
                     .params("doctor_id", doctor_id, new boolean[0]))
@@ -811,8 +811,12 @@ public class VideoFragment extends Fragment {
      * @param id
      */
     private void loadDiseaseData(String id) {
-        // dataList is emptied before the request, and the callback only appends to it.
+        // dataList is emptied, and the grid told, before the request; the callback only appends
+        // to it.
         dataList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // Without saved user info, doctor_id and token are both sent as "0".
         String userInfo = PreferencesUtils.getString(getActivity(), ConfigURL.USER_INFO, null);
 
@@ -825,7 +829,7 @@ public class VideoFragment extends Fragment {
                 doctor_id = object.getString("id");
                 token = object.getString("token");
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(ConfigURL.VIDEO_LIST).cacheKey("cacheKey"))
+            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey"))
                     .cacheMode(CacheMode.NO_CACHE))
                     .params("type", "3", new boolean[0]))
                     .params("doctor_id", doctor_id, new boolean[0]))
@@ -853,9 +857,9 @@ public class VideoFragment extends Fragment {
                                 for (int k = 0; k < dataList.size(); k++) {
                                     // Same type split as in resolveData: "1" goes to
                                     // videoCollectionCount and "2" goes to adCount.
-                                    if (dataList.get(k).getType().equals("1")) {
+                                    if ("1".equals(dataList.get(k).getType())) {
                                         videoCollectionCount.add(dataList.get(k));
-                                    } else if (dataList.get(k).getType().equals("2")) {
+                                    } else if ("2".equals(dataList.get(k).getType())) {
                                         adCount.add(dataList.get(k));
                                     }
                                 }
@@ -891,7 +895,7 @@ public class VideoFragment extends Fragment {
                 doctor_id = object.getString("id");
                 token = object.getString("token");
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(ConfigURL.VIDEO_LIST).cacheKey("cacheKey"))
+            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey"))
                     .cacheMode(CacheMode.NO_CACHE))
                     .params("type", "4", new boolean[0]))
                     .params("doctor_id", doctor_id, new boolean[0]))
@@ -934,7 +938,7 @@ public class VideoFragment extends Fragment {
         videoNoFollow.setVisibility(View.GONE);
         videoFollowLv.setVisibility(View.GONE);
         videoRecommendFollow.setVisibility(View.VISIBLE);
-        OkGo.<String>post(ConfigURL.RECOMMEND).cacheKey("cacheKey")
+        OkGo.<String>post(ConfigURL.RECOMMEND).tag(this).cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type", "1", new boolean[0])
                 .params("status", "2", new boolean[0])
@@ -1008,6 +1012,8 @@ public class VideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Replies still on their way would reach a fragment without its activity.
+        OkGo.getInstance().cancelTag(this);
 
     }
 
@@ -1107,7 +1113,7 @@ public class VideoFragment extends Fragment {
             JSONObject object = new JSONObject(userInfo);
             String doctor_id = object.getString("id");
             String token = object.getString("token");
-            OkGo.<String>post(ConfigURL.HOME_PAGE).cacheKey("cacheKey")
+            OkGo.<String>post(ConfigURL.HOME_PAGE).tag(this).cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("doctor_id", doctor_id, new boolean[0])
                     .params("token", token, new boolean[0])

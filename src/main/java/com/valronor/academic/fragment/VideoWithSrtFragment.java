@@ -42,8 +42,8 @@ public class VideoWithSrtFragment extends Fragment {
 
     /**
      * PARSE_SRT re-posts itself every 500 ms, so subtitles are refreshed twice a second against
-     * the video's position. Once started, the cycle only stops if the message is removed from
-     * mHandler.
+     * the video's position. Once started, the cycle only stops when the message is removed from
+     * mHandler, which onDestroyView does.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -90,5 +90,11 @@ public class VideoWithSrtFragment extends Fragment {
         mHandler.sendEmptyMessageDelayed(PARSE_SRT, 500);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

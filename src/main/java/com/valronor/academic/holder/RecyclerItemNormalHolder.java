@@ -94,9 +94,9 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
     protected Context context = null;
 
     /**
-     * These flags belong to the holder. onBind never resets isLoop, isAudio or isBackPlay, so a
-     * recycled holder carries them to the next item. isCollection is reassigned on every normal
-     * bind, and isDownload each time the share dialog opens.
+     * These flags belong to the holder. onBind never resets isLoop or isBackPlay, so a recycled
+     * holder carries them to the next item. isAudio and isCollection are reassigned on every
+     * normal bind, and isDownload each time the share dialog opens.
      */
     boolean isLoop = false;
 
@@ -234,6 +234,10 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
 
         videoList.setVisibility(View.VISIBLE);
         videoListAd.setVisibility(View.GONE);
+        // Every item starts as video, also on a holder left in audio mode by the last item.
+        isAudio = false;
+        detailPlayer.setVisibility(View.GONE);
+        gsyVideoPlayer.setVisibility(View.VISIBLE);
 
         Glide.with(context)
                 .asBitmap()
@@ -400,12 +404,11 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                 });
 
                 CheckBox videoDownload = v.findViewById(R.id.share_video_download);
-                // This runs every time the dialog opens, so opening it may itself queue the
-                // download. A result of -1 is taken to mean the task already exists, so the box
-                // shows as cached and is disabled.
-                int downloadResult = manager.addTask(videoModel.getTitle(), videoModel.getVideo(), videoModel.getTitle() + ".mp4");
+                // This runs every time the dialog opens and only looks: a task already queued or a
+                // file already cached shows the box as cached and disables it.
+                boolean downloadResult = manager.hasTask(videoModel.getTitle(), videoModel.getTitle() + ".mp4");
                 Log.d("测试下载任务", downloadResult + videoModel.getTitle());
-                if (downloadResult == -1) {
+                if (downloadResult) {
                     isDownload = true;
                     videoDownload.setChecked(true);
                     videoDownload.setText("已缓存");
@@ -477,11 +480,11 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
         videoListCollec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The displayed count shows whether the row was toggled since bind, because the
-                // model is never updated. A label equal to videoModel.getCollec() means no change
-                // yet. Example: the model is collected with 5, so label "5" sends an uncollect.
-                // The reply sets the label to, say, "4", which no longer matches, so the next tap
-                // collects.
+                // The model changes only together with the label, so a label equal to
+                // videoModel.getCollec() means the model's flag is the shown state. Example: the
+                // model is collected with 5, so label "5" sends an uncollect. The reply sets the
+                // label and the model to uncollected with, say, 4, so the next tap collects, also
+                // on a rebound row.
                 String number = videoListCollecNumber.getText().toString();
                 //如果已经收藏了
                 if (videoModel.isCollec_type()) {
@@ -529,8 +532,7 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
             @Override
             public void onClick(View view) {
                 // This uses the same count comparison as the collect button, against
-                // videoModel.getFabulous(), because the like state is never written back to the
-                // model.
+                // videoModel.getFabulous(), which a reply writes back together with the label.
                 String number = videoListFabulousNumber.getText().toString();
                 //如果已经点赞了
                 if (videoModel.isFabulous_type()) {
@@ -821,14 +823,14 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                             try {
                                 JSONObject resultJson = new JSONObject(result);
                                 int state = resultJson.getInt("state");
-                                // data is read before the state check. If it is missing or not an
-                                // object, the JSONException skips the whole reply and nothing
-                                // opens.
-                                JSONObject data = resultJson.getJSONObject("data");
+                                // Other states show the server's message.
                                 if (state == 200) {
+                                    JSONObject data = resultJson.getJSONObject("data");
                                     Intent intent = new Intent(context, HomePageActivity.class);
                                     intent.putExtra(ConfigURL.HOME_PAGE_DATA, data.toString());
                                     context.startActivity(intent);
+                                } else {
+                                    TipDialog.show((AppCompatActivity) context, resultJson.getString("msg"), TipDialog.TYPE.ERROR);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -956,8 +958,8 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                                     String msg = resultJson.getString("msg");
                                     if (state == 200) {
                                         TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
-                                            // The server result is not written to videoModel, so a
-                                            // later rebind shows videoModel.isFollow() again.
+                                            // Written to videoModel too, so a later rebind shows it.
+                                            videoModel.setFollow(true);
                                             videoListIsFollow.setText(context.getString(R.string.is_follow));
                                             videoListIsFollow.setTextColor(Color.parseColor("#666666"));
                                         });
@@ -1002,6 +1004,7 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                                     // A failed reply shows nothing here. Only success changes the
                                     // label, and only when the tip is dismissed.
                                     TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
+                                        videoModel.setFollow(false);
                                         videoListIsFollow.setText(context.getString(R.string.go_follow));
                                         videoListIsFollow.setTextColor(Color.parseColor("#1FA8F6"));
                                     });
@@ -1043,10 +1046,8 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                                     JSONObject resultJson = new JSONObject(result);
                                     int state = resultJson.getInt("state");
                                     String msg = resultJson.getString("msg");
-                                    // data is read before the state check, so a reply whose data
-                                    // is not an integer throws here and shows neither tip.
-                                    int data = resultJson.getInt("data");
                                     if (state == 200) {
+                                        int data = resultJson.getInt("data");
                                         isCollection = true;
                                         // The icon and count change only when the tip is
                                         // dismissed, about 2000 ms later. Until then the label
@@ -1055,13 +1056,21 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                                         TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                             videoListCollecCb.setBackgroundResource(R.mipmap.shoucang);
                                             videoListCollecNumber.setText("" + data);
+                                            videoModel.setCollec_type(true);
+                                            videoModel.setCollec(data);
                                         });
                                     } else {
                                         TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.ERROR);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    WaitDialog.dismiss();
                                 }
+                            }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                WaitDialog.dismiss();
                             }
                         });
             } catch (JSONException e) {
@@ -1096,19 +1105,27 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                                     JSONObject resultJson = new JSONObject(result);
                                     int state = resultJson.getInt("state");
                                     String msg = resultJson.getString("msg");
-                                    int data = resultJson.getInt("data");
                                     if (state == 200) {
+                                        int data = resultJson.getInt("data");
                                         isCollection = false;
                                         TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                             videoListCollecCb.setBackgroundResource(R.mipmap.un_shoucang);
                                             videoListCollecNumber.setText("" + data);
+                                            videoModel.setCollec_type(false);
+                                            videoModel.setCollec(data);
                                         });
                                     } else {
                                         TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.ERROR);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    WaitDialog.dismiss();
                                 }
+                            }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                WaitDialog.dismiss();
                             }
                         });
             } catch (JSONException e) {
@@ -1143,13 +1160,13 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                                     JSONObject resultJson = new JSONObject(result);
                                     int state = resultJson.getInt("state");
                                     String msg = resultJson.getString("msg");
-                                    // As in toCollection, a non-integer data throws before the
-                                    // state check and no tip shows.
-                                    int data = resultJson.getInt("data");
                                     if (state == 200) {
+                                        int data = resultJson.getInt("data");
                                         TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                             videoListFabulousCb.setBackgroundResource(R.mipmap.dianzan);
                                             videoListFabulousNumber.setText("" + data);
+                                            videoModel.setFabulous_type(true);
+                                            videoModel.setFabulous(data);
                                         });
 
                                     } else {
@@ -1157,7 +1174,13 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    WaitDialog.dismiss();
                                 }
+                            }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                WaitDialog.dismiss();
                             }
                         });
             } catch (JSONException e) {
@@ -1192,11 +1215,13 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                                     JSONObject resultJson = new JSONObject(result);
                                     int state = resultJson.getInt("state");
                                     String msg = resultJson.getString("msg");
-                                    int data = resultJson.getInt("data");
                                     if (state == 200) {
+                                        int data = resultJson.getInt("data");
                                         TipDialog.show((AppCompatActivity) context, msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(() -> {
                                             videoListFabulousCb.setBackgroundResource(R.mipmap.un_dianzan);
                                             videoListFabulousNumber.setText("" + data);
+                                            videoModel.setFabulous_type(false);
+                                            videoModel.setFabulous(data);
                                         });
 
                                     } else {
@@ -1204,7 +1229,13 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    WaitDialog.dismiss();
                                 }
+                            }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                WaitDialog.dismiss();
                             }
                         });
             } catch (JSONException e) {

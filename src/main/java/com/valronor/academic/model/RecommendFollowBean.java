@@ -9,6 +9,7 @@ public class RecommendFollowBean {
     private String title;
     private int fans;
     private String status;
+    private boolean follow;
 
     public Integer getId() {
         return id;
@@ -28,5 +29,13 @@ public class RecommendFollowBean {
 
     public String getStatus() {
         return status;
+    }
+
+    public boolean isFollow() {
+        return follow;
+    }
+
+    public void setFollow(boolean follow) {
+        this.follow = follow;
     }
 }

@@ -58,16 +58,32 @@ public class VideoModel {
         return follow;
     }
 
+    public void setFollow(boolean follow) {
+        this.follow = follow;
+    }
+
     public boolean isCollec_type() {
         return collec_type;
+    }
+
+    public void setCollec_type(boolean collec_type) {
+        this.collec_type = collec_type;
     }
 
     public boolean isFabulous_type() {
         return fabulous_type;
     }
 
+    public void setFabulous_type(boolean fabulous_type) {
+        this.fabulous_type = fabulous_type;
+    }
+
     public int getCollec() {
         return collec;
+    }
+
+    public void setCollec(int collec) {
+        this.collec = collec;
     }
 
     public int getComment() {
@@ -76,6 +92,10 @@ public class VideoModel {
 
     public int getFabulous() {
         return fabulous;
+    }
+
+    public void setFabulous(int fabulous) {
+        this.fabulous = fabulous;
     }
 
     public int getCollect_id() {

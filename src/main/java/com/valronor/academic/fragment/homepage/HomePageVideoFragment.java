@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.valronor.academic.ConfigURL;
@@ -19,6 +20,7 @@ import com.valronor.academic.VideoInfoActivity;
 import com.valronor.academic.adapter.HomePageVideoAdapter;
 import com.valronor.academic.model.HomePageBean;
 import com.valronor.academic.utils.PreferencesUtils;
+import com.kongzue.dialog.v3.TipDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -96,15 +98,20 @@ public class HomePageVideoFragment extends Fragment {
 
     /**
      * Fetches one video's details and opens VideoInfoActivity with them. The user id and token
-     * come from USER_INFO. If either is missing, getString throws and the tap only logs.
+     * come from USER_INFO. A logged-out user only gets an error tip, and no request is sent. If
+     * id or token is missing, getString throws and the tap only logs.
      */
     private void getVideoInfo(int videoId) {
+        if (!PreferencesUtils.getBoolean(getActivity(), ConfigURL.IS_LOGIN, false)) {
+            TipDialog.show((AppCompatActivity) getActivity(), "请您先登录", TipDialog.TYPE.ERROR);
+            return;
+        }
         String userStr = PreferencesUtils.getString(getActivity(), ConfigURL.USER_INFO, null);
         try {
             JSONObject userJson = new JSONObject(userStr);
             String id = userJson.getString("id");
             String token = userJson.getString("token");
-            PostRequest<String> stringPostRequest = OkGo.<String>post(ConfigURL.VIDEO)
+            PostRequest<String> stringPostRequest = OkGo.<String>post(ConfigURL.VIDEO).tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "5")
@@ -127,6 +134,8 @@ public class HomePageVideoFragment extends Fragment {
                             // and VideoInfoActivity has to parse it back.
                             intent.putExtra(ConfigURL.VIDEO_INFO,dataJson.toString());
                             getActivity().startActivity(intent);
+                        } else {
+                            TipDialog.show((AppCompatActivity) getActivity(), bodyJson.getString("msg"), TipDialog.TYPE.ERROR);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -136,5 +145,12 @@ public class HomePageVideoFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply still on its way would reach a fragment without its activity.
+        OkGo.getInstance().cancelTag(this);
     }
 }
