@@ -90,7 +90,7 @@ public class DownLoadManager {
         return tasks.size() - 1;
     }
 
-    /** 任务已在已登录手机号的列表中或文件已缓存（addTask 会返回 -1 的情形）；不添加任务 */
+    /** 已登录的手机号是否已有该任务或已缓存该文件（即 addTask 会返回 -1），不添加任务 */
     public boolean hasTask(String taskID, String fileName) {
         String user = PreferencesUtils.getString(MyApplication.getContext(), ConfigURL.USER_PHONE);
         for (TaskInfo info : getTasks(user)) {
