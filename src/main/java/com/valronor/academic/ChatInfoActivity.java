@@ -68,6 +68,11 @@ public class ChatInfoActivity extends BaseCompatActivity {
         inputText = (EditText) findViewById(R.id.input_text);
         send = (TextView) findViewById(R.id.send);
         msgRecyclerView = (RecyclerView) findViewById(R.id.msg_recycler_view);
+        // The adapter is there from the start, so a reply sent before the load (or after a failed
+        // one) is shown too.
+        msgRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MsgAdapter(msgList);
+        msgRecyclerView.setAdapter(adapter);
 
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,12 +169,7 @@ public class ChatInfoActivity extends BaseCompatActivity {
 
                             }
 
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(ChatInfoActivity.this);// 布局
-                            msgRecyclerView.setLayoutManager(layoutManager);
-
-                            adapter = new MsgAdapter(msgList);
-
-                            msgRecyclerView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
 
                             msgRecyclerView.scrollToPosition(msgList.size() - 1);
 
@@ -237,8 +237,7 @@ public class ChatInfoActivity extends BaseCompatActivity {
 
                             msgList.add(msg1);
 
-                            // This requires the adapter built by a successful initMsgs load; the
-                            // reply is appended only after the server answers 200.
+                            // The reply is appended only after the server answers 200.
                             adapter.notifyItemInserted(msgList.size() - 1);
                             msgRecyclerView.scrollToPosition(msgList.size() - 1);
                             inputText.setText("");

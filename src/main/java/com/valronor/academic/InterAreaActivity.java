@@ -279,14 +279,17 @@ public class InterAreaActivity extends BaseCompatActivity{
                                                     interestGvChooseAdapter = new InterestGvChooseAdapter(mContext, chooseList,(sonBean2)->{
                                                         chooseList.remove(sonBean2);
                                                         interestGvChooseAdapter.notifyDataSetChanged();
-                                                        interestGvAdapter.notifyDataSetChanged();
+                                                        if (interestGvAdapter != null) {
+                                                            interestGvAdapter.notifyDataSetChanged();
+                                                        }
                                                     });
                                                     interAreaChoose.setAdapter(interestGvChooseAdapter);
                                                     // This redraws the category grid against the
-                                                    // now-filled chooseList. It relies on
-                                                    // interestGvAdapter having been created by the 200
-                                                    // branch above.
-                                                    interestGvAdapter.notifyDataSetChanged();
+                                                    // now-filled chooseList. The grid exists only
+                                                    // when the category reply above was a 200.
+                                                    if (interestGvAdapter != null) {
+                                                        interestGvAdapter.notifyDataSetChanged();
+                                                    }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }

@@ -78,9 +78,32 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
         imageFragment = ImageFragment.newInstance();
         mineFragment = MineFragment.newInstance();
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.main_fragment, homeFragment).commit();
         mContent = homeFragment;
+        // A recreated activity gets its tabs back in main_fragment: they are kept, with the one
+        // shown, instead of a second home being added over them.
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f.getId() != R.id.main_fragment) {
+                continue;
+            }
+            if (f instanceof HomeFragment) {
+                homeFragment = (HomeFragment) f;
+            } else if (f instanceof VideoFragment) {
+                videoFragment = (VideoFragment) f;
+            } else if (f instanceof LiveFragment) {
+                liveFragment = (LiveFragment) f;
+            } else if (f instanceof ImageFragment) {
+                imageFragment = (ImageFragment) f;
+            } else if (f instanceof MineFragment) {
+                mineFragment = (MineFragment) f;
+            }
+            if (!f.isHidden()) {
+                mContent = f;
+            }
+        }
+        if (!homeFragment.isAdded()) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.main_fragment, homeFragment).commit();
+        }
         findViewById(R.id.main_home_tab).setOnClickListener(this);
         findViewById(R.id.main_image_text_tab).setOnClickListener(this);
         findViewById(R.id.main_hall_tab).setOnClickListener(this);
@@ -185,10 +208,12 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
         if (!mBackKeyPressed) {
             Toast.makeText(MainActivity.this, "再按一次退出"+getString(R.string.app_name), Toast.LENGTH_SHORT).show();
             mBackKeyPressed = true;
-            new Timer().schedule(new TimerTask() {//延时两秒，如果超出则擦错第一次按键记录
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {//延时两秒，如果超出则擦错第一次按键记录
                 @Override
                 public void run() {
                     mBackKeyPressed = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {//退出程序

@@ -44,7 +44,12 @@ public class MyApplication extends Application {
 
         //关闭ijk播放器日志
         IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
-        startService(new Intent(this,DownLoadService.class));
+        try {
+            startService(new Intent(this,DownLoadService.class));
+        } catch (IllegalStateException e) {
+            // Android 8+ refuses a service start from a process launched in the background; the
+            // download manager is then made on first use (DownLoadService.getDownLoadManager).
+        }
     }
 
     public static Context getContext(){

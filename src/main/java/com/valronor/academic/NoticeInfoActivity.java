@@ -83,13 +83,13 @@ public class NoticeInfoActivity extends BaseCompatActivity {
                                 JSONObject jsonObject = new JSONObject(body);
                                 int state = jsonObject.getInt("state");
                                 String msg = jsonObject.getString("msg");
-                                JSONObject data = jsonObject.getJSONObject("data");
                                 // A state other than 200 shows the server's msg in an error tip
                                 // and leaves the content view unchanged.
                                 if(state != 200){
                                     TipDialog.show(NoticeInfoActivity.this,msg, TipDialog.TYPE.ERROR);
                                     return;
                                 }
+                                JSONObject data = jsonObject.getJSONObject("data");
 
 
                                 // The "text" field holds the notice body as HTML markup.

@@ -435,9 +435,12 @@ public class SearchActivity extends BaseCompatActivity implements View.OnClickLi
                                         .setOnDismissListener(() -> {
                                             // Clearing in place keeps the adapter's reference
                                             // valid, so notifyDataSetChanged redraws an empty grid
-                                            // without rebinding.
-                                            searchHistoryBeanList.clear();
-                                            searchHistoryAdapter.notifyDataSetChanged();
+                                            // without rebinding. With no history shown yet (still
+                                            // loading or refused) there is nothing to clear.
+                                            if (searchHistoryAdapter != null) {
+                                                searchHistoryBeanList.clear();
+                                                searchHistoryAdapter.notifyDataSetChanged();
+                                            }
                                         });
 
                             } else {

@@ -101,6 +101,34 @@ public class FeedsTest {
         }
     }
 
+    /** Calls the refresh (or load-more) listener as a pull does, with no animation before it. */
+    static void pull(RefreshLayout refresh, boolean more) throws Exception {
+        java.lang.reflect.Field f = refresh.getClass().getDeclaredField(more ? "mLoadMoreListener" : "mRefreshListener");
+        f.setAccessible(true);
+        if (more) {
+            ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) f.get(refresh)).onLoadMore(refresh);
+        } else {
+            ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) f.get(refresh)).onRefresh(refresh);
+        }
+    }
+
+    /** A layout pass of the list alone: its bounds change, with no new measure. */
+    private static void relayout(View list) {
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+    }
+
+    /** Counts the adapter's change notices. */
+    private static int[] changes(AdapterView<?> list) {
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        return changes;
+    }
+
     private static Intent started(AppCompatActivity a) {
         Intent[] next = new Intent[1];
         TestServer.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -211,9 +239,31 @@ public class FeedsTest {
         assertEquals("高血压患者的饮食建议", ((ImageTextBean) list.getAdapter().getItem(0)).getTitle());
     }
 
-    /** Issue 18: on 关注 with nobody followed, a follow from the recommendations and a refresh show the strip and feed, not the panel. */
+    /** Refresh and a tab switch empty the list with notice, so a layout before the reply holds; a disease tab's load more keeps its rows. */
     @Test
-    public void followTabRefreshAfterFollowingShowsStrip() {
+    public void articleReloadsNotifyAndLoadMoreKeepsRows() throws Exception {
+        AppCompatActivity a = host(ImageFragment.newInstance());
+        ListView list = a.findViewById(R.id.image_lv);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        RefreshLayout refresh = a.findViewById(R.id.image_refresh);
+        pull(refresh, false);
+        relayout(list);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
+        ((EnhanceTabLayout) a.findViewById(R.id.image_tabs)).getTabLayout().getTabAt(3).select();
+        relayout(list);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        pull(refresh, false);
+        relayout(list);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        int[] changes = changes(list);
+        pull(refresh, true);
+        TestServer.waitFor(() -> changes[0] > 0);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** Issue 18: on 关注 with nobody followed, a follow from the recommendations and a refresh show the strip and feed, not the panel; load more keeps the feed. */
+    @Test
+    public void followTabRefreshAfterFollowingShowsStrip() throws Exception {
         for (Fragment f : new Fragment[]{HomeFragment.newInstance(), ImageFragment.newInstance()}) {
             boolean image = f instanceof ImageFragment;
             server.AcademicServer.reset();
@@ -233,6 +283,15 @@ public class FeedsTest {
             assertEquals(View.VISIBLE, strip.getVisibility());
             assertEquals(View.GONE, a.findViewById(image ? R.id.image_recommend_follow : R.id.home_recommend_follow).getVisibility());
             assertEquals(View.VISIBLE, a.findViewById(image ? R.id.image_no_follow : R.id.home_no_follow).getVisibility());
+            if (image) {
+                // load more keeps the followed people's articles (the next page is empty)
+                ListView list = a.findViewById(R.id.image_lv);
+                TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+                int[] changes = changes(list);
+                pull((RefreshLayout) a.findViewById(R.id.image_refresh), true);
+                TestServer.waitFor(() -> changes[0] > 0);
+                assertEquals(3, list.getAdapter().getCount());
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.valronor.academic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +26,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.valronor.academic.costom.EnhanceTabLayout;
 import com.valronor.academic.fragment.HomeFragment;
+import com.valronor.academic.fragment.ImageFragment;
 import com.valronor.academic.model.VideoModel;
 import com.valronor.academic.utils.PreferencesUtils;
 
@@ -125,14 +128,7 @@ public class HomeTest {
 
     /** Pull to refresh or load more, as the refresh layout calls its listeners. */
     private void pull(boolean more) throws Exception {
-        RefreshLayout refresh = activity.findViewById(R.id.home_refresh);
-        java.lang.reflect.Field f = refresh.getClass().getDeclaredField(more ? "mLoadMoreListener" : "mRefreshListener");
-        f.setAccessible(true);
-        if (more) {
-            ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) f.get(refresh)).onLoadMore(refresh);
-        } else {
-            ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) f.get(refresh)).onRefresh(refresh);
-        }
+        FeedsTest.pull((RefreshLayout) activity.findViewById(R.id.home_refresh), more);
     }
 
     private View row(int position) {
@@ -405,6 +401,49 @@ public class HomeTest {
         assertEquals("4,6,ad,7", feed());
         AdapterView<?> strip = activity.findViewById(R.id.home_follow_lv);
         assertEquals(1, strip.getAdapter().getCount());
+    }
+
+    /** Refresh empties the list with notice, so a scroll before the reply binds no row that is gone. */
+    @Test
+    public void refreshEmptiesListWithNotice() throws Exception {
+        open();
+        for (int tab : new int[]{1, 3}) {
+            selectTab(tab);
+            TestServer.waitFor(() -> rows() > 0);
+            list().scrollBy(0, 10000);
+            pull(false);
+            list().scrollBy(0, -10000);
+            TestServer.waitFor(() -> rows() > 0);
+        }
+    }
+
+    /** A refused token: the interest lookup brings no data, and the first department's tabs are built all the same. */
+    @Test
+    public void staleTokenStillBuildsTabs() throws Exception {
+        TestServer.login(RuntimeEnvironment.getApplication());
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), ConfigURL.USER_INFO,
+                new JSONObject(PreferencesUtils.getString(RuntimeEnvironment.getApplication(), ConfigURL.USER_INFO)).put("token", "old").toString());
+        for (Fragment f : new Fragment[]{HomeFragment.newInstance(), ImageFragment.newInstance()}) {
+            activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            TabLayout strip = ((EnhanceTabLayout) activity.findViewById(f instanceof HomeFragment ? R.id.home_tabs : R.id.image_tabs)).getTabLayout();
+            TestServer.waitFor(() -> strip.getTabCount() == 4);
+            assertEquals(1, strip.getSelectedTabPosition());
+        }
+    }
+
+    /** Leaving before the first replies: they are dropped, not run on a fragment without its activity. */
+    @Test
+    public void repliesAfterLeavingAreDropped() throws Exception {
+        for (Fragment f : new Fragment[]{HomeFragment.newInstance(), ImageFragment.newInstance()}) {
+            controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            controller.pause().stop().destroy();
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper();
+            }
+            assertNull(f.getActivity());
+        }
     }
 
     /** Toggle rule: a row bound as already liked and collected undoes first, then redoes. */

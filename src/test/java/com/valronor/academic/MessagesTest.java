@@ -54,7 +54,7 @@ public class MessagesTest {
         ChatInfoActivity chat = Robolectric.buildActivity(ChatInfoActivity.class, openFirstThread()).setup().get();
         assertEquals("血压偏高咨询", ((TextView) chat.findViewById(R.id.chat_info_title)).getText().toString());
         RecyclerView rv = chat.findViewById(R.id.msg_recycler_view);
-        TestServer.waitFor(() -> rv.getAdapter() != null);
+        TestServer.waitFor(() -> rv.getAdapter().getItemCount() > 0);
         int n = rv.getAdapter().getItemCount();
         assertMessage(rv, 0, true, "医生您好，最近血压偏高怎么办？");
         assertMessage(rv, 1, false, "建议低盐饮食，每天早晚各测一次血压。");
@@ -68,7 +68,7 @@ public class MessagesTest {
 
         ChatInfoActivity again = Robolectric.buildActivity(ChatInfoActivity.class, chat.getIntent()).setup().get();
         RecyclerView rv2 = again.findViewById(R.id.msg_recycler_view);
-        TestServer.waitFor(() -> rv2.getAdapter() != null);
+        TestServer.waitFor(() -> rv2.getAdapter().getItemCount() > 0);
         assertEquals(n + 1, rv2.getAdapter().getItemCount());
         assertMessage(rv2, n, true, "谢谢医生");
     }
@@ -98,7 +98,7 @@ public class MessagesTest {
     public void refusedMessageShowsServerMessage() {
         ChatInfoActivity chat = Robolectric.buildActivity(ChatInfoActivity.class, openFirstThread()).setup().get();
         RecyclerView rv = chat.findViewById(R.id.msg_recycler_view);
-        TestServer.waitFor(() -> rv.getAdapter() != null);
+        TestServer.waitFor(() -> rv.getAdapter().getItemCount() > 0);
         int n = rv.getAdapter().getItemCount();
         ((EditText) chat.findViewById(R.id.input_text)).setText("  ");
         chat.findViewById(R.id.send).performClick();
@@ -106,14 +106,25 @@ public class MessagesTest {
         assertEquals(n, rv.getAdapter().getItemCount());
     }
 
-    /** A stale token: the list shows the server's message and stays empty. */
+    /** A stale token: the list shows the server's message and stays empty; so does a thread, which shows a reply sent after signing in again. */
     @Test
     public void staleTokenShowsServerMessage() throws Exception {
+        Intent thread = openFirstThread();
         String info = PreferencesUtils.getString(app, ConfigURL.USER_INFO);
         PreferencesUtils.putString(app, ConfigURL.USER_INFO, new org.json.JSONObject(info).put("token", "old").toString());
         ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         TestServer.waitFor(() -> dialogText().contains("登录状态失效，请重新登录"));
         assertNull(((ListView) list.findViewById(R.id.chat_list_lv)).getAdapter());
+
+        ShadowDialog.reset();
+        ChatInfoActivity chat = Robolectric.buildActivity(ChatInfoActivity.class, thread).setup().get();
+        TestServer.waitFor(() -> dialogText().contains("登录状态失效，请重新登录"));
+        TestServer.login(app);
+        ((EditText) chat.findViewById(R.id.input_text)).setText("谢谢医生");
+        chat.findViewById(R.id.send).performClick();
+        RecyclerView rv = chat.findViewById(R.id.msg_recycler_view);
+        TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertMessage(rv, 0, true, "谢谢医生");
     }
 
     /** Every img of the notice gets full width, replacing its own size. */

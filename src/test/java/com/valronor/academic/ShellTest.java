@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -38,13 +39,15 @@ import java.util.stream.Collectors;
 public class ShellTest {
 
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     /** The tab fragments in main_fragment (Glide adds fragments of its own). */
@@ -73,7 +76,7 @@ public class ShellTest {
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
-    /** Issue 15 job 2: each tab shows its fragment; a tab shown before comes back as it was. */
+    /** Issue 15 job 2: each tab shows its fragment; a tab shown before comes back as it was, also after a recreate. */
     @Test
     public void switchTabs() {
         Fragment home = shown();
@@ -96,6 +99,15 @@ public class ShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(mine, shown());
         assertEquals(5, tabs().size());
+
+        // recreated (process restore): the restored tabs stay, the shown one with them
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof MineFragment);
+        assertEquals(5, tabs().size());
+        main.findViewById(R.id.main_home_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof HomeFragment);
     }
 
     /** Issue 15 job 3: back once shows 再按一次退出 with the app's name, twice exits; after 2 s it asks again. */

@@ -248,6 +248,9 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                 } else if (position == 1) {
                     //推荐
                     dataList.clear();
+                    if (recyclerNormalAdapter != null) {
+                        recyclerNormalAdapter.notifyDataSetChanged();
+                    }
                     //此时不需要重新获取关注的人，只需要重新获取视频列表就可以
 
                     homeFollowLv.setVisibility(View.GONE);
@@ -264,6 +267,9 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                     //其他tab,每个tab都有id都可以查数据(接口返回的pid)
 
                     dataList.clear();
+                    if (recyclerNormalAdapter != null) {
+                        recyclerNormalAdapter.notifyDataSetChanged();
+                    }
 
                     homeFollowLv.setVisibility(View.GONE);
 
@@ -454,6 +460,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                 doctor_id = json.getString("id");
             }
             PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(ConfigURL.CLASS)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE);
             request.params("type", "1")
@@ -740,11 +747,12 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                     Log.d("已选择的兴趣领域", responseData);
                     try {
                         JSONObject json = new JSONObject(responseData);
-                        JSONArray data = json.getJSONArray("data");
-                        // No saved interests: the department passed in is used. Otherwise the
-                        // first entry's id wins, so a response of [{"id":12},{"id":30}] sets
-                        // departmentId to 12.
-                        if (data.length() == 0) {
+                        JSONArray data = json.optJSONArray("data");
+                        // No saved interests, or a reply without them (a refused token): the
+                        // department passed in is used, so the strip emptied by refreshDiseaseData
+                        // is built again. Otherwise the first entry's id wins, so a response of
+                        // [{"id":12},{"id":30}] sets departmentId to 12.
+                        if (data == null || data.length() == 0) {
                             HomeFragment.this.departmentId = departmentId;
                             //加载疾病种类数据
                             getDiseaseListFormDepartmentId(departmentId);
@@ -776,6 +784,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         // A type "3" query with the department as pid returns that department's disease
         // categories.
         PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.CLASS)
+                .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)).params("type", "3")
                 .params("pid", id);
@@ -849,6 +858,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             // illness_id is fixed at 0 for this feed. count and advernum carry the sizes from the
             // last response, so after a clear they are 0 and the first page is requested.
             PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.VIDEO)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)).params("type", type))
                     .params("doctor_id", doctor_id))
@@ -982,6 +992,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         homeRecommendFollow.setVisibility(View.VISIBLE);
         //获取数据
         PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.RECOMMEND)
+                .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE))
                 .params("type", "1"))
@@ -1047,6 +1058,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             // Type "3" with the tab's server id as illness_id, together with the stored department
             // and the current paging offsets.
             PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.VIDEO)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)).params("type", "3"))
                     .params("doctor_id", doctor_id))
@@ -1098,9 +1110,10 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                             homeListView.setLayoutManager(linearLayoutManager);
                             homeListView.setAdapter(recyclerNormalAdapter);
                         } else {
-                            // Here only the range notification is sent. onTabSelected sends its
-                            // own notifyDataSetChanged after clearing, before the request starts.
-                            recyclerNormalAdapter.notifyItemRangeChanged(videoCount.size() + adCount.size(), dataList.size());
+                            // The rows are redrawn, appended ones included. onTabSelected and
+                            // refresh send their own notifyDataSetChanged after clearing, before
+                            // the request starts.
+                            recyclerNormalAdapter.notifyDataSetChanged();
                         }
 
                     } catch (JSONException e) {
@@ -1190,6 +1203,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         // The data field holds the image URL string. Glide loads it into the same view that showed
         // the cached preference URL.
         PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(ConfigURL.ADVERT)
+                .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type", "2");
@@ -1226,6 +1240,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
 
             // Sends the tapped user's id as people and their status with the caller's credentials.
             PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.HOME_PAGE)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)).params("doctor_id", doctor_id))
                     .params("token", token))
@@ -1274,6 +1289,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             String token = json.getString("token");
 
             PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.VIDEO)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)).params("type", "6"))
                     .params("doctor_id", doctor_id))
@@ -1345,6 +1361,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         // Releases every player when the fragment is destroyed, whatever the background-play flag
         // says.
         GSYVideoManager.releaseAllVideos();
+        // Replies still on their way would reach a fragment without its activity.
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override

@@ -220,6 +220,9 @@ public class ImageFragment extends Fragment{
                     imageRefresh.finishRefresh();
                 } else if (p == 1) {
                     imageList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     imageFollowLv.setVisibility(View.GONE);
                     imageRecommendFollow.setVisibility(View.GONE);
                     imageNoFollow.setVisibility(View.VISIBLE);
@@ -227,6 +230,9 @@ public class ImageFragment extends Fragment{
                     imageRefresh.finishRefresh();
                 } else {
                     imageList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     imageFollowLv.setVisibility(View.GONE);
                     imageRecommendFollow.setVisibility(View.GONE);
                     imageNoFollow.setVisibility(View.VISIBLE);
@@ -245,10 +251,8 @@ public class ImageFragment extends Fragment{
             public void onLoadMore(RefreshLayout refreshLayout) {
                 int p = imageTabs.getTabLayout().getSelectedTabPosition();
                 if (p == 0) {
-                    imageList.clear();
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
-                    }
+                    // Follow tab: the followed people are fetched again, and resolveData adds
+                    // the next page of their articles to the end of imageList.
                     followBeanList.clear();
                     if (followAdapter != null) {
                         followAdapter.notifyDataSetChanged();
@@ -269,8 +273,7 @@ public class ImageFragment extends Fragment{
                     imageFollowLv.setVisibility(View.GONE);
                     imageRecommendFollow.setVisibility(View.GONE);
                     imageNoFollow.setVisibility(View.VISIBLE);
-                    // loadDiseaseData clears imageList itself, so on a disease tab the list shows
-                    // only the page that comes back.
+                    // loadDiseaseData adds the page that comes back to the end of imageList.
                     loadDiseaseData(diseaseTypeBeanList.get(p).getId() + "");
                     //结束加载
                     imageRefresh.finishLoadMore();
@@ -353,7 +356,7 @@ public class ImageFragment extends Fragment{
             // Type "1" articles need a login, type "2" ads open without one, and items of any
             // other type do nothing when clicked.
             boolean isLogin = PreferencesUtils.getBoolean(getActivity(), ConfigURL.IS_LOGIN, false);
-            if (imageList.get(position).getType().equals("1")) {
+            if ("1".equals(imageList.get(position).getType())) {
                 if (!isLogin) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     getActivity().startActivity(intent);
@@ -380,7 +383,7 @@ public class ImageFragment extends Fragment{
                         e.printStackTrace();
                     }
                 }
-            } else if(imageList.get(position).getType().equals("2")) {
+            } else if("2".equals(imageList.get(position).getType())) {
                 // The ad URL carries only the ad id and no user identity.
                 String url = ConfigURL.IMAGE_TEXT_AD_URL + "id=" + imageList.get(position).getId();
                 Log.d("测试与JS传参", url);
@@ -415,6 +418,7 @@ public class ImageFragment extends Fragment{
             }
 
             OkGo.<String>post(ConfigURL.CLASS)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "1")
@@ -505,6 +509,7 @@ public class ImageFragment extends Fragment{
         imageRecommendFollow.setVisibility(View.VISIBLE);
 
         OkGo.<String>post(ConfigURL.RECOMMEND)
+                .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type", "1")
@@ -706,9 +711,9 @@ public class ImageFragment extends Fragment{
      */
     private void isHasInterArea(int id) {
         // Reads the stored id and token, which are expected to exist because only a logged-in path
-        // calls this, then asks INTEREST (type 3) for saved areas. An empty data array falls back
-        // to id. Otherwise the first area's id is used; for example, department 12 with data
-        // [{"id":5}] gives departmentId 5.
+        // calls this, then asks INTEREST (type 3) for saved areas. An empty or missing data array
+        // (a refused token) falls back to id, so the tabs are built again. Otherwise the first
+        // area's id is used; for example, department 12 with data [{"id":5}] gives departmentId 5.
         try {
             String userInfo = PreferencesUtils.getString(getContext(), ConfigURL.USER_INFO, null);
             JSONObject object = new JSONObject(userInfo);
@@ -731,8 +736,8 @@ public class ImageFragment extends Fragment{
                                 JSONObject object = new JSONObject(json);
                                 // The state field is not checked here: the method reads the data
                                 // array directly.
-                                JSONArray data = object.getJSONArray("data");
-                                if (data.length() == 0) {
+                                JSONArray data = object.optJSONArray("data");
+                                if (data == null || data.length() == 0) {
                                     departmentId = id;
                                     getDiseaseListFormDepartmentId(departmentId);
                                 } else {
@@ -759,6 +764,7 @@ public class ImageFragment extends Fragment{
      */
     private void getDiseaseListFormDepartmentId(int id) {
         OkGo.<String>post(ConfigURL.CLASS)
+                .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type", "3")
@@ -814,13 +820,13 @@ public class ImageFragment extends Fragment{
                 imageList.clear();
                 imageCount.clear();
                 adCount.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (s.equals("关注")) {
                     imageBanner.setVisibility(View.GONE);
                     // Follow tab: the follow row is emptied too, because resolveData adds new
                     // items to the end of whatever is already there.
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
-                    }
                     followBeanList.clear();
                     if (followAdapter != null) {
                         followAdapter.notifyDataSetChanged();
@@ -864,9 +870,8 @@ public class ImageFragment extends Fragment{
      * @param str
      */
     private void loadDiseaseData(String str) {
-        // Replaces the list contents on each call, while count and advernum still carry the sizes
-        // from the previous response. On load-more this makes the list show only the next page.
-        imageList.clear();
+        // Adds to the list as it is, with count and advernum from its sizes; callers that start
+        // over clear it first.
         String userInfo = PreferencesUtils.getString(getActivity(), ConfigURL.USER_INFO, null);
         try {
             // With no stored user, "0" is sent for both doctor_id and token.
@@ -879,6 +884,7 @@ public class ImageFragment extends Fragment{
                 token = object.getString("token");
             }
             OkGo.<String>post(ConfigURL.IMAGE_TEXT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "3")
@@ -909,9 +915,9 @@ public class ImageFragment extends Fragment{
                                 imageCount.clear();
                                 adCount.clear();
                                 for (int i = 0; i < imageList.size(); i++) {
-                                    if (imageList.get(i).getType().equals("1")) {
+                                    if ("1".equals(imageList.get(i).getType())) {
                                         imageCount.add(imageList.get(i));
-                                    } else if (imageList.get(i).getType().equals("2")) {
+                                    } else if ("2".equals(imageList.get(i).getType())) {
                                         adCount.add(imageList.get(i));
                                     }
                                 }
@@ -953,6 +959,7 @@ public class ImageFragment extends Fragment{
             }
 
             OkGo.<String>post(ConfigURL.IMAGE_TEXT)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", str)
@@ -1135,6 +1142,7 @@ public class ImageFragment extends Fragment{
             String token = object.getString("token");
 
             OkGo.<String>post(ConfigURL.HOME_PAGE)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("doctor_id", userId)
@@ -1176,6 +1184,13 @@ public class ImageFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Replies still on their way would reach a fragment without its activity.
+        OkGo.getInstance().cancelTag(this);
     }
 
 }
