@@ -405,6 +405,7 @@ public class HomeTest {
 
     /** Refresh empties the list with notice, so a scroll before the reply binds no row that is gone. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void refreshEmptiesListWithNotice() throws Exception {
         open();
         for (int tab : new int[]{1, 3}) {

@@ -123,7 +123,7 @@ public class MessagesTest {
         ((EditText) chat.findViewById(R.id.input_text)).setText("谢谢医生");
         chat.findViewById(R.id.send).performClick();
         RecyclerView rv = chat.findViewById(R.id.msg_recycler_view);
-        TestServer.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        TestServer.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         assertMessage(rv, 0, true, "谢谢医生");
     }
 
