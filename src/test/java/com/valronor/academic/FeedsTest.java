@@ -156,11 +156,12 @@ public class FeedsTest {
         RefreshLayout refresh = a.findViewById(R.id.image_refresh);
         refresh.autoRefresh();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        TestServer.waitFor(() -> changes[0] == 1);
+        // refresh notifies twice: the emptied list, then the reply
+        TestServer.waitFor(() -> changes[0] == 2);
         assertEquals(rows, list.getAdapter().getCount());
         refresh.autoLoadMore();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        TestServer.waitFor(() -> changes[0] == 2);
+        TestServer.waitFor(() -> changes[0] == 3);
         assertEquals(rows, list.getAdapter().getCount());
 
         int ad = first(list, "2");
