@@ -15,7 +15,7 @@ public class OkGo {
         return INSTANCE;
     }
 
-    /** Cancels the queued and running requests sent with this tag; their callbacks are not run. */
+    /** Cancels the queued, running and answered requests sent with this tag; their callbacks are not run. */
     public void cancelTag(Object tag) {
         for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
@@ -23,6 +23,11 @@ public class OkGo {
             }
         }
         for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : PostRequest.POSTED) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

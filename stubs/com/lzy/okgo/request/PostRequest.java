@@ -13,6 +13,8 @@ import com.lzy.okgo.model.Response;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,6 +25,8 @@ import okhttp3.RequestBody;
 public class PostRequest<T> {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Finished calls whose callback is posted but has not run: OkHttp no longer lists them, cancelTag must. */
+    public static final Set<Call> POSTED = ConcurrentHashMap.newKeySet();
 
     private final String url;
     private final List<String[]> params = new ArrayList<>();
@@ -116,7 +120,9 @@ public class PostRequest<T> {
 
     /** A cancelled call's callback is not run, even when its reply was already on its way. */
     private static void post(Call call, Runnable run) {
+        POSTED.add(call);
         MAIN.post(() -> {
+            POSTED.remove(call);
             if (!call.isCanceled()) {
                 run.run();
             }
