@@ -140,6 +140,7 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
             String doctorId = object.getString("id");
             String token = object.getString("token");
             OkGo.<String>post(ConfigURL.USER_PROFILE)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "1")
@@ -154,14 +155,11 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
                                 JSONObject object = new JSONObject(body);
                                 int state = object.getInt("state");
                                 String msg = object.getString("msg");
-                                // "data" is read before the state check, so a reply without a data
-                                // object throws into the catch and no error tip is shown.
-                                JSONObject data = object.getJSONObject("data");
                                 if (state == 200) {
+                                    JSONObject data = object.getJSONObject("data");
                                     Gson gson = new Gson();
-                                    // userProfile stays null until this point. submitUserInfo
-                                    // falls back to it for images and bacund, so it must be loaded
-                                    // before submit unless both were uploaded in this session.
+                                    // userProfile stays null until this point, and submitUserInfo
+                                    // sends nothing before it is loaded.
                                     userProfile = gson.fromJson(data.toString(), UserProfile.class);
                                     setUserProfileData(userProfile);
                                 } else {
@@ -260,6 +258,11 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
 
     //提交修改
     private void submitUserInfo() {
+        // Before the profile is loaded the form is empty, and its images and bacund are unknown.
+        if (userProfile == null) {
+            TipDialog.show(ProfileActivity.this, "个人资料未加载，请稍后再试", TipDialog.TYPE.WARNING);
+            return;
+        }
         // If nothing was uploaded in this session, the loaded URLs are sent back unchanged.
         if (TextUtils.isEmpty(images)) {
             images = userProfile.getImages();
@@ -303,6 +306,7 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
 
             //提交修改
             OkGo.<String>post(ConfigURL.USER_PROFILE)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type", "2")
@@ -424,9 +428,11 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> TipDialog.show((AppCompatActivity) context, "头像上传失败", TipDialog.TYPE.ERROR));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> TipDialog.show((AppCompatActivity) context, "头像上传失败", TipDialog.TYPE.ERROR));
                 }
 
             }).start();
@@ -455,9 +461,11 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> TipDialog.show((AppCompatActivity) context, "背景上传失败", TipDialog.TYPE.ERROR));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> TipDialog.show((AppCompatActivity) context, "背景上传失败", TipDialog.TYPE.ERROR));
                 }
 
             }).start();
@@ -500,5 +508,12 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
                 .withMaxResultSize(512, 512)
                 .withOptions(options)
                 .start(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The profile replies fill this screen, so they are dropped with it.
+        OkGo.getInstance().cancelTag(this);
     }
 }

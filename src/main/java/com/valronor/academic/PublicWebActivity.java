@@ -154,7 +154,7 @@ public class PublicWebActivity extends BaseCompatActivity {
 
                     @Override
                     public void failed(Call call, IOException e) {
-
+                        TipDialog.show(PublicWebActivity.this, "提交失败", TipDialog.TYPE.ERROR);
                     }
                 });
             } catch (Exception e) {
@@ -227,18 +227,22 @@ public class PublicWebActivity extends BaseCompatActivity {
                     int status = jsonObject.getInt("status");
                     String msg = jsonObject.getString("msg");
                     if (status != 200) {
-                        TipDialog.show(PublicWebActivity.this, msg, TipDialog.TYPE.ERROR);
+                        runOnUiThread(() -> TipDialog.show(PublicWebActivity.this, msg, TipDialog.TYPE.ERROR));
                     } else {
                         String tup = jsonObject.getString("tup");
-                        putJSImageList.put(tup);
-                        if (putJSImageList.length() == result.size()) {
-                            runOnUiThread(() -> TipDialog.show(PublicWebActivity.this, "上传成功", TipDialog.TYPE.SUCCESS)
-                                    .setTipTime(2000).setOnDismissListener(() -> agentWeb.getWebCreator().getWebView().loadUrl("javascript:receive('" + putJSImageList + "')")));
+                        // The photos upload in parallel threads, so one at a time adds its URL and counts.
+                        synchronized (PublicWebActivity.this) {
+                            putJSImageList.put(tup);
+                            if (putJSImageList.length() == result.size()) {
+                                runOnUiThread(() -> TipDialog.show(PublicWebActivity.this, "上传成功", TipDialog.TYPE.SUCCESS)
+                                        .setTipTime(2000).setOnDismissListener(() -> agentWeb.getWebCreator().getWebView().loadUrl("javascript:receive('" + putJSImageList + "')")));
+                            }
                         }
                     }
 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> TipDialog.show(PublicWebActivity.this, "上传失败", TipDialog.TYPE.ERROR));
                 }
             }).start();
         }

@@ -86,7 +86,7 @@ public class SetUpActivity extends BaseCompatActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.set_up_about_us:
                 /*关于我们*/
-                String userInfo = PreferencesUtils.getString(this, ConfigURL.USER_INFO, null);
+                String userInfo = PreferencesUtils.getString(this, ConfigURL.USER_INFO, "");
                 try {
                     JSONObject currentUser = new JSONObject(userInfo);
                     String id = currentUser.getString("id");
@@ -98,6 +98,7 @@ public class SetUpActivity extends BaseCompatActivity implements View.OnClickLis
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TipDialog.show(this, "请您先登录", TipDialog.TYPE.WARNING);
                 }
                 break;
             case R.id.set_up_back:

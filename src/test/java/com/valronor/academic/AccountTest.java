@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.valronor.academic.utils.PreferencesUtils;
 
@@ -246,6 +247,33 @@ public class AccountTest {
         assertEquals(MAIN, started());
     }
 
+    // Issue 24: a login whose reply comes after its screen is gone (password screen popped, login closed) is dropped.
+    @Test
+    public void leftLoginDropsItsReply() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = c.get();
+        click(a, R.id.login_sm_to_psw);
+        set(a, R.id.login_psw_phone, MOBILE);
+        set(a, R.id.login_psw_pass, "123456");
+        a.findViewById(R.id.login_psw_login).performClick();
+        click(a, R.id.psw_back);
+        replies();
+        assertFalse(loggedIn());
+
+        set(a, R.id.login_sm_phone, MOBILE);
+        set(a, R.id.login_sm_code, askCode(a, R.id.login_sm_get_sm_code, MOBILE));
+        a.findViewById(R.id.login_sm_login).performClick();
+        c.pause().stop().destroy();
+        replies();
+        assertFalse(loggedIn());
+    }
+
+    /** Waits for the requests on their way and runs what their replies post. */
+    private static void replies() {
+        TestServer.waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle(10);
+    }
+
     // Job 4: register (phone, SMS code, password), then log in by password.
     @Test
     public void registerThenLogInByPassword() {
@@ -357,6 +385,8 @@ public class AccountTest {
     // Settings (issue 13): cache size and clearing, version, about-us page.
     @Test
     public void settings() throws Exception {
+        click(start(SetUpActivity.class), R.id.set_up_about_us);
+        assertNull(started());
         TestServer.login(ctx);
         Files.write(new File(ctx.getCacheDir(), "c.bin").toPath(), new byte[4096]);
         SetUpActivity s = start(SetUpActivity.class);

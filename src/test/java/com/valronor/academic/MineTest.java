@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+import com.lzy.okgo.OkGo;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.valronor.academic.costom.EnhanceTabLayout;
 import com.valronor.academic.fragment.HomeFragment;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,7 +81,8 @@ public class MineTest {
     /** Job 1, logged out: placeholders, and every entry opens LoginActivity. */
     @Test
     public void mineTabLoggedOutOpensLogin() {
-        AppCompatActivity host = hostMine();
+        ActivityController<AppCompatActivity> c = hostMine();
+        AppCompatActivity host = c.get();
         assertEquals("登录/注册", text(host, R.id.mine_user_name));
         assertEquals("点击登录", text(host, R.id.mine_login_tip));
         assertEquals("登录后查看缓存视频", text(host, R.id.mine_local_video_number));
@@ -90,6 +93,14 @@ public class MineTest {
             host.findViewById(id).performClick();
             assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         }
+        // Issue 24: back on the page after a login elsewhere, its entries follow it; the page's
+        // replies still on their way when it goes are dropped.
+        TestServer.login(app);
+        c.pause().resume();
+        host.findViewById(R.id.mine_login).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().destroy();
+        replies();
     }
 
     /** Job 1, logged in: the profile header, the counts, the advert, and each entry's screen or page. */
@@ -103,7 +114,7 @@ public class MineTest {
         cache.mkdirs();
         new File(cache, "a.mp4").createNewFile();
         new File(cache, "b.mp4").createNewFile();
-        AppCompatActivity host = hostMine();
+        AppCompatActivity host = hostMine().get();
         TestServer.waitFor(() -> text(host, R.id.mine_login_tip).equals("个人中心")
                 && text(host, R.id.mine_collection_video).equals("1个收藏视频"));
         assertEquals("测试用户", text(host, R.id.mine_user_name));
@@ -158,6 +169,46 @@ public class MineTest {
         assertEquals(2, saved.getInt("sex"));
         assertEquals("专注心血管", saved.getString("autograph"));
         assertEquals(avatar, download(saved.getString("images")));
+    }
+
+    /**
+     * Issue 24: a profile reply after the screen is gone is dropped; a failed upload closes its
+     * wait with a tip; a profile that did not load (stale token) is not submitted.
+     */
+    @Test
+    public void profileFailuresAreShown() throws Exception {
+        TestServer.login(app);
+        Robolectric.buildActivity(ProfileActivity.class).setup().pause().stop().destroy();
+        replies();
+        JSONObject user = new JSONObject(PreferencesUtils.getString(app, ConfigURL.USER_INFO));
+        PreferencesUtils.putString(app, ConfigURL.USER_INFO, user.put("token", "stale").toString());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        replies();
+        failUpload(profile, R.id.profile_choose_images, "头像上传失败");
+        failUpload(profile, R.id.profile_choose_background, "背景上传失败");
+        profile.findViewById(R.id.profile_submit).performClick();
+        assertTrue(MessagesTest.dialogText().contains("个人资料未加载"));
+        assertFalse(profile.isFinishing());
+    }
+
+    /** Picks a photo and hands back a crop whose file is gone, so that its upload fails; waits for the tip. */
+    private static void failUpload(Activity activity, int entry, String tip) {
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(entry).performClick();
+        Intent album = shadow.getNextStartedActivityForResult().intent;
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(Uri.fromFile(new File("gone.jpg")), "gone.jpg"));
+        shadow.receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        Uri gone = Uri.fromFile(new File(activity.getCacheDir(), "gone.jpeg"));
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, gone));
+        TestServer.waitFor(() -> MessagesTest.dialogText().contains(tip));
+    }
+
+    /** Waits for the requests on their way and runs what their replies post. */
+    private static void replies() {
+        TestServer.waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The background is cropped 16:9 and saved as bacund; the avatar is sent back unchanged. */
@@ -279,10 +330,10 @@ public class MineTest {
         return host;
     }
 
-    private static AppCompatActivity hostMine() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance()).commitNow();
-        return host;
+    private static ActivityController<AppCompatActivity> hostMine() {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance()).commitNow();
+        return c;
     }
 
     private static String text(Activity activity, int id) {

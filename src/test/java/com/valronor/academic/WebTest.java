@@ -100,6 +100,14 @@ public class WebTest {
         assertTrue(page.contains("radio.addphoto(") && page.contains("radio.helpfeed("));
         PublicWebActivity a = open(url);
 
+        // Issue 24: a photo whose file is gone fails to upload: the wait closes with a tip.
+        radio(a).addphoto("{\"index\":3}");
+        ArrayList<Photo> gone = new ArrayList<>();
+        gone.add(new Photo(Uri.fromFile(new File("gone.png")), "gone.png"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, gone));
+        TestServer.waitFor(() -> FeedsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传失败") != null);
+
         radio(a).addphoto("{\"index\":3}");
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         File photo = File.createTempFile("photo", ".png");

@@ -79,6 +79,8 @@ public class MineFragment extends Fragment {
      */
     private String doctor_id = null;
     private String token = null;
+    /** IS_LOGIN as read in onResume, so the clicks follow a login or logout made on another screen. */
+    private boolean isLogin;
 
     public MineFragment() {
         // Required empty public constructor
@@ -147,11 +149,7 @@ public class MineFragment extends Fragment {
 
     private void setListener() {
 
-        // isLogin is read once, when the listeners are attached, and every lambda below captures
-        // that value. A login or logout after that point is not seen by these clicks until the
-        // view is created again.
-        final boolean isLogin = PreferencesUtils.getBoolean(getActivity(), ConfigURL.IS_LOGIN, false);
-
+        // Every lambda below reads the isLogin field, which onResume refreshes.
         mineChat.setOnClickListener(v -> {
             if (isLogin){
                 Intent intent = new Intent(getActivity(), ChatListActivity.class);
@@ -336,7 +334,15 @@ public class MineFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        isLogin = PreferencesUtils.getBoolean(getActivity(), ConfigURL.IS_LOGIN, false);
         setUserInfo();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The replies below fill this view and use getActivity(), so they are dropped with it.
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -349,6 +355,9 @@ public class MineFragment extends Fragment {
         String userInfo = PreferencesUtils.getString(getActivity(), ConfigURL.USER_INFO);
         if (TextUtils.isEmpty(userInfo)){
             mineUserImage.setBackgroundResource(R.mipmap.mine_login);
+            mineUserImage.setImageDrawable(null);
+            mineFollowFans.setText("");
+            mineCollectionVideo.setText("收藏视频");
             mineUserName.setText("登录/注册");
             mineUserLoginTip.setText("点击登录");
             mineLocalVideoNumber.setText("登录后查看缓存视频");
@@ -365,6 +374,7 @@ public class MineFragment extends Fragment {
 
                 //测试POST请求
                 OkGo.<String>post(ConfigURL.USER_PROFILE)
+                        .tag(this)
                         .cacheKey("cacheKey")
                         .cacheMode(CacheMode.NO_CACHE)
                         .params("type","1")
@@ -381,16 +391,13 @@ public class MineFragment extends Fragment {
 
                                     int state1 = state.getInt("state");
                                     String msg = state.getString("msg");
-                                    // "data" is read before the state check. If a response's data
-                                    // is not an object, it ends in the catch below and no dialog
-                                    // is shown.
-                                    JSONObject object = state.getJSONObject("data");
                                     if (state1!=200){
                                         // This cast requires the host activity to be an
                                         // AppCompatActivity.
                                         TipDialog.show((AppCompatActivity) getActivity(), msg, TipDialog.TYPE.ERROR);
                                         return;
                                     }
+                                    JSONObject object = state.getJSONObject("data");
                                     Gson gson = new Gson();
                                     UserProfile userProfile = gson.fromJson(object.toString(), UserProfile.class);
                                     setUserProfileData(userProfile);
@@ -443,6 +450,7 @@ public class MineFragment extends Fragment {
 
             //测试POST请求
             OkGo.<String>post(ConfigURL.HISTORY)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type","1")
@@ -457,12 +465,12 @@ public class MineFragment extends Fragment {
                                 JSONObject jsonObject1 = new JSONObject(history);
                                 int state = jsonObject1.getInt("state");
                                 String msg = jsonObject1.getString("msg");
-                                JSONArray data = jsonObject1.getJSONArray("data");
 
                                 if (state!=200){
                                     TipDialog.show((AppCompatActivity) getActivity(), msg, TipDialog.TYPE.ERROR);
                                     return;
                                 }
+                                JSONArray data = jsonObject1.getJSONArray("data");
                                 if (data.length() == 0){
                                     TipDialog.show((AppCompatActivity) getActivity(), "没有观看历史，先去观看视频吧~", TipDialog.TYPE.WARNING);
                                     return;
@@ -498,6 +506,7 @@ public class MineFragment extends Fragment {
 
             //测试POST请求
             OkGo.<String>post(ConfigURL.COLLECTION)
+                    .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("type","1")
@@ -538,6 +547,7 @@ public class MineFragment extends Fragment {
         // Type "4" selects the ad slot for this page. The response's state is not checked, so
         // "data" is read directly as the image URL.
         OkGo.<String>post(ConfigURL.ADVERT)
+                .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type","4")

@@ -112,8 +112,8 @@ public class LoginPswFragment extends Fragment {
     }
 
     /**
-     * Posts phone and password to LOGIN. The tag files the request under this fragment, so OkGo
-     * can cancel it by tag.
+     * Posts phone and password to LOGIN. The tag files the request under this fragment, so
+     * onDestroy can cancel it by tag.
      */
     private void toLogin(String phoneNO, String pass) {
         OkGo.<String>post(ConfigURL.LOGIN)
@@ -166,5 +166,12 @@ public class LoginPswFragment extends Fragment {
                         Log.d("测试-登录失败",""+response.body());
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the screen is left would find no activity, so it is dropped.
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -213,4 +213,11 @@ public class LoginSmFragment extends Fragment {
                 });
 
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the screen is left would find no activity, so it is dropped.
+        OkGo.getInstance().cancelTag(this);
+    }
 }
