@@ -178,7 +178,7 @@ public class MineTest {
     @Test
     public void profileFailuresAreShown() throws Exception {
         TestServer.login(app);
-        Robolectric.buildActivity(ProfileActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(ProfileActivity.class).create().destroy();
         replies();
         JSONObject user = new JSONObject(PreferencesUtils.getString(app, ConfigURL.USER_INFO));
         PreferencesUtils.putString(app, ConfigURL.USER_INFO, user.put("token", "stale").toString());
