@@ -78,7 +78,7 @@ public class ShellTest {
 
     /** Issue 15 job 2: each tab shows its fragment; a tab shown before comes back as it was, also after a recreate. */
     @Test
-    public void switchTabs() throws Exception {
+    public void switchTabs() {
         Fragment home = shown();
         View homeView = home.getView();
         int[] tabs = {R.id.main_image_text_tab, R.id.main_hall_tab, R.id.main_video_tab, R.id.main_mine_tab};
@@ -101,9 +101,6 @@ public class ShellTest {
         assertEquals(5, tabs().size());
 
         // recreated (process restore): the restored tabs stay, the shown one with them
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         main = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown() instanceof MineFragment);
