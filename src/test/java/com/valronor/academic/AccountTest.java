@@ -256,7 +256,8 @@ public class AccountTest {
         set(a, R.id.login_psw_phone, MOBILE);
         set(a, R.id.login_psw_pass, "123456");
         a.findViewById(R.id.login_psw_login).performClick();
-        click(a, R.id.psw_back);
+        a.findViewById(R.id.psw_back).performClick();
+        a.getSupportFragmentManager().executePendingTransactions(); // gone before any reply is run
         replies();
         assertFalse(loggedIn());
 
