@@ -72,15 +72,10 @@ public class DownLoadManager {
      */
     public int addTask(String taskID, String url, String fileName) {
         String user = PreferencesUtils.getString(MyApplication.getContext(), ConfigURL.USER_PHONE);
-        ArrayList<TaskInfo> tasks = getTasks(user);
-        for (TaskInfo info : tasks) {
-            if (info.getTaskID().equals(taskID)) {
-                return -1;
-            }
-        }
-        if (new File(userDir(user) + "/FILETEMP", fileName).exists()) {
+        if (hasTask(taskID, fileName)) {
             return -1;
         }
+        ArrayList<TaskInfo> tasks = getTasks(user);
         TaskInfo info = new TaskInfo();
         info.setTaskID(taskID);
         info.setUrl(url);
@@ -90,7 +85,7 @@ public class DownLoadManager {
         return tasks.size() - 1;
     }
 
-    /** 已登录的手机号是否已有该任务或已缓存该文件（即 addTask 会返回 -1），不添加任务 */
+    /** 已登录的手机号是否已有该任务或已缓存该文件（此时 addTask 返回 -1），不添加任务 */
     public boolean hasTask(String taskID, String fileName) {
         String user = PreferencesUtils.getString(MyApplication.getContext(), ConfigURL.USER_PHONE);
         for (TaskInfo info : getTasks(user)) {
