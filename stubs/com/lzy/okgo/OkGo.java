@@ -15,23 +15,10 @@ public class OkGo {
         return INSTANCE;
     }
 
-    /**
-     * Cancels the queued and running requests sent with this tag, and those whose reply is already
-     * posted to the main thread; their callbacks are not run.
-     */
+    /** Cancels the requests sent with this tag whose callback has not run yet; it then never runs. */
     public void cancelTag(Object tag) {
-        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        synchronized (PostRequest.POSTED) {
-            for (Call call : PostRequest.POSTED) {
+        synchronized (PostRequest.SENT) {
+            for (Call call : PostRequest.SENT) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }

@@ -27,8 +27,8 @@ public class PostRequest<T> {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /** Calls whose reply is posted to the main thread and not yet run; OkGo.cancelTag sees them too. */
-    public static final Set<Call> POSTED = Collections.synchronizedSet(new HashSet<>());
+    /** Calls sent whose callback has not run yet, queued, running or answered; OkGo.cancelTag looks here. */
+    public static final Set<Call> SENT = Collections.synchronizedSet(new HashSet<>());
 
     private final String url;
     private final List<String[]> params = new ArrayList<>();
@@ -93,7 +93,9 @@ public class PostRequest<T> {
             requestBody = form.build();
         }
         Request.Builder request = new Request.Builder().url(url).post(requestBody).tag(tag);
-        OkGo.getOkHttpClient().newCall(request.build()).enqueue(new Callback() {
+        Call sent = OkGo.getOkHttpClient().newCall(request.build());
+        SENT.add(sent);
+        sent.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 post(call, () -> callback.onError(new Response<>(null, -1)));
@@ -122,9 +124,8 @@ public class PostRequest<T> {
 
     /** A cancelled call's callback is not run, even when its reply was already on its way. */
     private static void post(Call call, Runnable run) {
-        POSTED.add(call);
         MAIN.post(() -> {
-            POSTED.remove(call);
+            SENT.remove(call);
             if (!call.isCanceled()) {
                 run.run();
             }
