@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.valronor.academic.utils.PreferencesUtils;
 
@@ -258,21 +257,15 @@ public class AccountTest {
         a.findViewById(R.id.login_psw_login).performClick();
         a.findViewById(R.id.psw_back).performClick();
         a.getSupportFragmentManager().executePendingTransactions(); // gone before any reply is run
-        replies();
+        TestServer.replies();
         assertFalse(loggedIn());
 
         set(a, R.id.login_sm_phone, MOBILE);
         set(a, R.id.login_sm_code, askCode(a, R.id.login_sm_get_sm_code, MOBILE));
         a.findViewById(R.id.login_sm_login).performClick();
         c.pause().stop().destroy();
-        replies();
+        TestServer.replies();
         assertFalse(loggedIn());
-    }
-
-    /** Waits for the requests on their way and runs what their replies post. */
-    private static void replies() {
-        TestServer.waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        idle(10);
     }
 
     // Job 4: register (phone, SMS code, password), then log in by password.

@@ -211,9 +211,7 @@ public class FeedsTest {
                 AdapterView<?> departments = ShadowDialog.getLatestDialog().findViewById(R.id.choose_department_gv);
                 TestServer.waitFor(() -> departments.getAdapter() != null && departments.getAdapter().getCount() > 0);
                 clickItem(departments, 0);
-                for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                    ShadowLooper.idleMainLooper();
-                }
+                TestServer.settle();
                 java.util.Set<String> rows = new java.util.HashSet<>();
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     Object item = list.getAdapter().getItem(i);
@@ -338,9 +336,7 @@ public class FeedsTest {
         TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         clickItem(grid, first(grid, "1"));
         a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-        }
+        TestServer.settle();
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 

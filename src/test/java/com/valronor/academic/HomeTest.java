@@ -451,9 +451,7 @@ public class HomeTest {
             controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
             controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
             controller.pause().stop().destroy();
-            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                ShadowLooper.idleMainLooper();
-            }
+            TestServer.settle();
             assertNull(f.getActivity());
         }
     }

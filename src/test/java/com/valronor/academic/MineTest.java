@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
-import com.lzy.okgo.OkGo;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.valronor.academic.costom.EnhanceTabLayout;
 import com.valronor.academic.fragment.HomeFragment;
@@ -100,7 +99,7 @@ public class MineTest {
         host.findViewById(R.id.mine_login).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         c.pause().stop().destroy();
-        replies();
+        TestServer.replies();
     }
 
     /** Job 1, logged in: the profile header, the counts, the advert, and each entry's screen or page. */
@@ -179,11 +178,11 @@ public class MineTest {
     public void profileFailuresAreShown() throws Exception {
         TestServer.login(app);
         Robolectric.buildActivity(ProfileActivity.class).create().destroy();
-        replies();
+        TestServer.replies();
         JSONObject user = new JSONObject(PreferencesUtils.getString(app, ConfigURL.USER_INFO));
         PreferencesUtils.putString(app, ConfigURL.USER_INFO, user.put("token", "stale").toString());
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        replies();
+        TestServer.replies();
         failUpload(profile, R.id.profile_choose_images, "头像上传失败");
         failUpload(profile, R.id.profile_choose_background, "背景上传失败");
         profile.findViewById(R.id.profile_submit).performClick();
@@ -203,12 +202,6 @@ public class MineTest {
         Uri gone = Uri.fromFile(new File(activity.getCacheDir(), "gone.jpeg"));
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, gone));
         TestServer.waitFor(() -> MessagesTest.dialogText().contains(tip));
-    }
-
-    /** Waits for the requests on their way and runs what their replies post. */
-    private static void replies() {
-        TestServer.waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        ShadowLooper.idleMainLooper();
     }
 
     /** The background is cropped 16:9 and saved as bacund; the avatar is sent back unchanged. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
-import com.lzy.okgo.OkGo;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.valronor.academic.adapter.RecommendFollowAdapter;
 import com.valronor.academic.model.FollowBean;
@@ -189,7 +188,7 @@ public class PeopleTest {
         FollowBean bean = new Gson().fromJson("{\"id\":" + DOCTOR + ",\"status\":\"1\"}", FollowBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowPeopleActivity.class).putExtra(ConfigURL.FOLLOW_PEOPLE_VIDEO_LIST, bean);
         Robolectric.buildActivity(FollowPeopleActivity.class, intent).create().destroy();
-        await(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        TestServer.replies();
     }
 
     /** A recreated home page (e.g. after rotation) shows one tab, not a new video tab over the restored ones. */
@@ -230,9 +229,7 @@ public class PeopleTest {
         ActivityController<HomePageActivity> closed = Robolectric.buildActivity(HomePageActivity.class, intent).setup();
         clickItem(closed.get().findViewById(R.id.homepage_video_lv), 0);
         closed.pause().stop().destroy();
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-        }
+        TestServer.settle();
 
         PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), ConfigURL.IS_LOGIN, false);
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), ConfigURL.USER_INFO, null);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.valronor.academic.utils.PreferencesUtils;
+import com.lzy.okgo.OkGo;
 
 import org.json.JSONObject;
 
@@ -49,6 +50,19 @@ public final class TestServer {
                 Thread.currentThread().interrupt();
                 fail("interrupted");
             }
+        }
+    }
+
+    /** Waits for the requests on their way, then runs what their replies posted. */
+    static void replies() {
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper for 1.5 s of real time, so replies on their way land and run. */
+    static void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
