@@ -47,7 +47,7 @@ import java.util.List;
 
 import server.AcademicServer;
 
-/** Account screens (issue 5) and settings, against the server stand-in. */
+/** Account screens and settings, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -151,7 +151,7 @@ public class AccountTest {
         return AcademicServer.smsCode(mobile);
     }
 
-    // Job 1: network loss on any screen.
+    // Network loss on any screen.
     @Test
     public void networkLossShowsDialogAndPausesPlayer() {
         ForgetPswActivity a = start(ForgetPswActivity.class);
@@ -174,7 +174,7 @@ public class AccountTest {
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
     }
 
-    // Issue 19: the network comes back while the screen is away in Settings: back in front, the dialog closes.
+    // The network comes back while the screen is away in Settings: back in front, the dialog closes.
     @Test
     public void networkBackWhileAwayClosesDialog() {
         ActivityController<ForgetPswActivity> c = Robolectric.buildActivity(ForgetPswActivity.class).setup();
@@ -196,7 +196,7 @@ public class AccountTest {
         assertEquals("", dialog());
     }
 
-    // Job 2: log in by SMS code.
+    // Log in by SMS code.
     @Test
     public void smsLogin() {
         LoginActivity a = start(LoginActivity.class);
@@ -225,7 +225,7 @@ public class AccountTest {
         assertEquals(MAIN, started());
     }
 
-    // Job 3: log in by password; a wrong password shows the server's msg.
+    // Log in by password; a wrong password shows the server's msg.
     @Test
     public void passwordLogin() throws Exception {
         LoginActivity a = start(LoginActivity.class);
@@ -246,7 +246,7 @@ public class AccountTest {
         assertEquals(MAIN, started());
     }
 
-    // Issue 24: a login whose reply comes after its screen is gone (password screen popped, login closed) is dropped.
+    // A login whose reply comes after its screen is gone (password screen popped, login closed) is dropped.
     @Test
     public void leftLoginDropsItsReply() {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -268,7 +268,7 @@ public class AccountTest {
         assertFalse(loggedIn());
     }
 
-    // Job 4: register (phone, SMS code, password), then log in by password.
+    // Register (phone, SMS code, password), then log in by password.
     @Test
     public void registerThenLogInByPassword() {
         LoginActivity a = start(LoginActivity.class);
@@ -293,7 +293,7 @@ public class AccountTest {
         assertEquals(mobile, PreferencesUtils.getString(ctx, ConfigURL.USER_PHONE));
     }
 
-    // Job 5: reset password, next and back.
+    // Reset password, next and back.
     @Test
     public void forgetPasswordSteps() {
         ForgetPswActivity f = start(ForgetPswActivity.class);
@@ -306,7 +306,7 @@ public class AccountTest {
         assertTrue(f.isFinishing());
     }
 
-    // Job 6: bind a mobile after a social sign-in, and skip.
+    // Bind a mobile after a social sign-in, and skip.
     @Test
     public void bindMobileAndSkip() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(ConfigURL.LOGIN_WECHAT).openConnection();
@@ -338,7 +338,7 @@ public class AccountTest {
         assertEquals(MAIN, started());
     }
 
-    // Job 7: WeChat and QQ sign-in with neither app installed.
+    // WeChat and QQ sign-in with neither app installed.
     @Test
     public void socialSignInWithoutApps() {
         LoginActivity a = start(LoginActivity.class);
@@ -376,7 +376,7 @@ public class AccountTest {
         assertNull(PreferencesUtils.getString(ctx, ConfigURL.USER_INFO));
     }
 
-    // Settings (issue 13): cache size and clearing, version, about-us page.
+    // Settings: cache size and clearing, version, about-us page.
     @Test
     public void settings() throws Exception {
         click(start(SetUpActivity.class), R.id.set_up_about_us);
@@ -398,7 +398,7 @@ public class AccountTest {
                 web.getStringExtra(ConfigURL.PUBLIC_WEB_INFO));
     }
 
-    // Job 8: log out in the settings (with the confirm); the web page's login-expired call is in WebTest.
+    // Log out in the settings (with the confirm); the web page's login-expired call is in WebTest.
     @Test
     public void logOut() throws Exception {
         TestServer.login(ctx);

@@ -121,7 +121,7 @@ public class DetailTest {
         return ((StandardGSYVideoPlayer) a.findViewById(R.id.detail_player)).getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING;
     }
 
-    /** Job 1: on Wi-Fi the player starts; author and counts show; follow and collect go through the server; share needs WeChat. */
+    /** On Wi-Fi the player starts; author and counts show; follow and collect go through the server; share needs WeChat. */
     @Test
     public void openVideoOnWifiFollowCollectShare() throws Exception {
         TestServer.login(RuntimeEnvironment.getApplication());
@@ -148,7 +148,7 @@ public class DetailTest {
         assertTrue(dialogText().contains("请先安装微信客户端!"));
     }
 
-    /** Job 1: on mobile data the player waits for consent; caching asks too, then queues the video. */
+    /** On mobile data the player waits for consent; caching asks too, then queues the video. */
     @Test
     public void mobileDataAsksBeforePlayingAndCaching() throws Exception {
         TestServer.login(RuntimeEnvironment.getApplication());
@@ -165,7 +165,7 @@ public class DetailTest {
         assertEquals("缓存中", text(a, R.id.video_info_download_tv));
     }
 
-    /** Job 2: the tabs 简介, PPT and "评论 N" show the intro, the video's slides and its comments. */
+    /** The tabs 简介, PPT and "评论 N" show the intro, the video's slides and its comments. */
     @Test
     public void tabsShowIntroPptAndComments() throws Exception {
         TestServer.login(RuntimeEnvironment.getApplication());
@@ -206,7 +206,7 @@ public class DetailTest {
         }
     }
 
-    /** Job 3: the 评论 tab lists the video's comments and posts a new one, which the server keeps and counts. */
+    /** The 评论 tab lists the video's comments and posts a new one, which the server keeps and counts. */
     @Test
     public void commentsListAndPost() throws Exception {
         TestServer.login(RuntimeEnvironment.getApplication());
@@ -244,7 +244,7 @@ public class DetailTest {
         assertEquals(before, video(2).getJSONArray("comment").length());
     }
 
-    /** Job 4: the subtitled video plays R.raw.buxuan and shows the subtitle for the position, refreshed every 500 ms. */
+    /** The subtitled video plays R.raw.buxuan and shows the subtitle for the position, refreshed every 500 ms. */
     @Test
     public void subtitledVideoShowsSubtitleForPosition() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

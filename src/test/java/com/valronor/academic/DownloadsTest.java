@@ -98,7 +98,7 @@ public class DownloadsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Issue 14 job 1: 缓存 on the video screen fetches the server's file into <phone>/FILETEMP; opened again it says 已缓存. */
+    /** 缓存 on the video screen fetches the server's file into <phone>/FILETEMP; opened again it says 已缓存. */
     @Test
     public void cacheVideo() throws Exception {
         VideoInfoActivity a = openVideo(1);
@@ -118,7 +118,7 @@ public class DownloadsTest {
         assertFalse(again.findViewById(R.id.video_info_download_ll).isEnabled());
     }
 
-    /** Issue 14 job 2: a queued video shows in the tasks, then in the files once fetched, and opens in SimplePlayer. */
+    /** A queued video shows in the tasks, then in the files once fetched, and opens in SimplePlayer. */
     @Test
     public void cachedVideosListed() throws Exception {
         LocalVideoListActivity list = Robolectric.buildActivity(LocalVideoListActivity.class).setup().get();

@@ -135,7 +135,7 @@ public class FeedsTest {
         return next[0];
     }
 
-    /** Issue 7 job 1: the article feed with its banner; refresh and load more repeat no row; an ad row closes; the follow tab recommends. */
+    /** The article feed with its banner; refresh and load more repeat no row; an ad row closes; the follow tab recommends. */
     @Test
     public void articleFeed() {
         AppCompatActivity a = host(ImageFragment.newInstance());
@@ -175,7 +175,7 @@ public class FeedsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.image_recommend_follow).getVisibility());
     }
 
-    /** Issue 7 job 2: an article needs login and opens with id, doctor_id and token; an ad opens its page. */
+    /** An article needs login and opens with id, doctor_id and token; an ad opens its page. */
     @Test
     public void articleAndAdOpenWebPages() throws Exception {
         AppCompatActivity a = host(ImageFragment.newInstance());
@@ -223,7 +223,7 @@ public class FeedsTest {
         }
     }
 
-    /** Issue 18: a disease tab after 推荐 starts from its own first page, and so does 推荐 after it. */
+    /** A disease tab after 推荐 starts from its own first page, and so does 推荐 after it. */
     @Test
     public void articleTabSwitchStartsOver() {
         AppCompatActivity a = host(ImageFragment.newInstance());
@@ -260,7 +260,7 @@ public class FeedsTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    /** Issue 18: on 关注 with nobody followed, a follow from the recommendations and a refresh show the strip and feed, not the panel; load more keeps the feed. */
+    /** On 关注 with nobody followed, a follow from the recommendations and a refresh show the strip and feed, not the panel; load more keeps the feed. */
     @Test
     public void followTabRefreshAfterFollowingShowsStrip() throws Exception {
         for (Fragment f : new Fragment[]{HomeFragment.newInstance(), ImageFragment.newInstance()}) {
@@ -303,7 +303,7 @@ public class FeedsTest {
         return Robolectric.buildActivity(VideoCollectionInfoActivity.class, started(a)).setup().get();
     }
 
-    /** Issue 8 job 1: the collection grid with its banner; a collection opens from VIDEO_LIST 4, an ad its web page; a disease tab. */
+    /** The collection grid with its banner; a collection opens from VIDEO_LIST 4, an ad its web page; a disease tab. */
     @Test
     public void collectionFeed() throws Exception {
         AppCompatActivity a = host(VideoFragment.newInstance());
@@ -340,7 +340,7 @@ public class FeedsTest {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
-    /** Issue 8 job 2: author, follow, like and collect with the server's counts, episodes, recommendations, tabs. */
+    /** Author, follow, like and collect with the server's counts, episodes, recommendations, tabs. */
     @Test
     public void collectionScreen() {
         TestServer.login(app);
@@ -396,7 +396,7 @@ public class FeedsTest {
         return false;
     }
 
-    /** Issue 8 job 3: a downloaded episode lands in the user's FILETEMP folder, which 缓存视频 lists. */
+    /** A downloaded episode lands in the user's FILETEMP folder, which 缓存视频 lists. */
     @Test
     public void downloadEpisode() {
         TestServer.login(app);

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AcademicServer;
 
-/** The home tab (issue 6) through HomeFragment, against the server stand-in. */
+/** The home tab through HomeFragment, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTest {
@@ -175,7 +175,7 @@ public class HomeTest {
 
     // ---- jobs ----
 
-    /** Job 1: CLASS 1/2/3 build the tabs; 推荐 pages VIDEO 2, a disease tab VIDEO 3; refresh starts over. */
+    /** CLASS 1/2/3 build the tabs; 推荐 pages VIDEO 2, a disease tab VIDEO 3; refresh starts over. */
     @Test
     public void feedTabsAndPaging() throws Exception {
         open();
@@ -200,7 +200,7 @@ public class HomeTest {
         assertEquals("冠心病的用药原则", text(row(1), R.id.video_list_title).getText().toString());
     }
 
-    /** Job 1, signed in: the first interest picks the department; 关注 shows the followed strip and their videos. */
+    /** Signed in: the first interest picks the department; 关注 shows the followed strip and their videos. */
     @Test
     public void signedInInterestAndFollowTab() throws Exception {
         TestServer.login(RuntimeEnvironment.getApplication());
@@ -226,7 +226,7 @@ public class HomeTest {
         assertEquals(3, ((com.valronor.academic.model.FollowBean) intent.getSerializableExtra(ConfigURL.FOLLOW_PEOPLE_VIDEO_LIST)).getId().intValue());
     }
 
-    /** Job 2: with nobody followed, 关注 shows the recommended accounts and videos (RECOMMEND). */
+    /** With nobody followed, 关注 shows the recommended accounts and videos (RECOMMEND). */
     @Test
     public void followTabWithNobodyFollowedRecommends() {
         open();
@@ -246,7 +246,7 @@ public class HomeTest {
         assertEquals(0, rows());
     }
 
-    /** Job 3: a department from the dialog rebuilds the tabs; a disease from the popup selects its tab. */
+    /** A department from the dialog rebuilds the tabs; a disease from the popup selects its tab. */
     @Test
     public void chooseDepartmentAndDisease() {
         open();
@@ -272,7 +272,7 @@ public class HomeTest {
         assertFalse(popup.isShowing());
     }
 
-    /** Job 4: a row's follow (with confirm), like and collect with the server's counts. */
+    /** A row's follow (with confirm), like and collect with the server's counts. */
     @Test
     public void rowFollowLikeCollect() throws Exception {
         TestServer.login(RuntimeEnvironment.getApplication());
@@ -307,7 +307,7 @@ public class HomeTest {
         assertEquals("3", collects.getText().toString());
     }
 
-    /** Job 4: the detail (VIDEO 5), the author's page (HOME_PAGE) and inline play, which posts HISTORY 4. */
+    /** The detail (VIDEO 5), the author's page (HOME_PAGE) and inline play, which posts HISTORY 4. */
     @Test
     public void rowOpensDetailAuthorAndPlays() throws Exception {
         TestServer.login(RuntimeEnvironment.getApplication());
@@ -343,7 +343,7 @@ public class HomeTest {
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
     }
 
-    /** Job 5: the share sheet's loop, audio only, background play, cache, and shares without the apps. */
+    /** The share sheet's loop, audio only, background play, cache, and shares without the apps. */
     @Test
     public void shareSheet() throws Exception {
         TestServer.login(RuntimeEnvironment.getApplication());

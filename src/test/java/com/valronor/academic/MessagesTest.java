@@ -39,7 +39,7 @@ public class MessagesTest {
         TestServer.login(app);
     }
 
-    /** Job 1: the conversation list (NEWS 3) opens a thread with its id and title. */
+    /** The conversation list (NEWS 3) opens a thread with its id and title. */
     @Test
     public void conversationListOpensThread() {
         Intent thread = openFirstThread();
@@ -48,7 +48,7 @@ public class MessagesTest {
         assertEquals("血压偏高咨询", thread.getStringExtra(ConfigURL.CHAT_INFO_TITLE));
     }
 
-    /** Job 2: the thread (NEWS 1) marks own messages; sending (NEWS 2) adds one on screen and on the server. */
+    /** The thread (NEWS 1) marks own messages; sending (NEWS 2) adds one on screen and on the server. */
     @Test
     public void threadMarksOwnMessagesAndSends() {
         ChatInfoActivity chat = Robolectric.buildActivity(ChatInfoActivity.class, openFirstThread()).setup().get();
@@ -73,7 +73,7 @@ public class MessagesTest {
         assertMessage(rv2, n, true, "谢谢医生");
     }
 
-    /** Job 3: the notice list (NOTICE 1) opens the detail (NOTICE 2), which shows the HTML as formatted text (issue 19). */
+    /** The notice list (NOTICE 1) opens the detail (NOTICE 2), which shows the HTML as formatted text. */
     @Test
     public void noticeListOpensDetail() {
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();

@@ -77,7 +77,7 @@ public class MineTest {
         GSYVideoManager.releaseAllVideos();
     }
 
-    /** Job 1, logged out: placeholders, and every entry opens LoginActivity. */
+    /** Logged out: placeholders, and every entry opens LoginActivity. */
     @Test
     public void mineTabLoggedOutOpensLogin() {
         ActivityController<AppCompatActivity> c = hostMine();
@@ -92,7 +92,7 @@ public class MineTest {
             host.findViewById(id).performClick();
             assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         }
-        // Issue 24: back on the page after a login elsewhere, its entries follow it; the page's
+        // Back on the page after a login elsewhere, its entries follow it; the page's
         // replies still on their way when it goes are dropped.
         TestServer.login(app);
         c.pause().resume();
@@ -102,7 +102,7 @@ public class MineTest {
         TestServer.replies();
     }
 
-    /** Job 1, logged in: the profile header, the counts, the advert, and each entry's screen or page. */
+    /** Logged in: the profile header, the counts, the advert, and each entry's screen or page. */
     @Test
     public void mineTabLoggedInShowsProfileAndOpensEntries() throws Exception {
         TestServer.login(app);
@@ -143,7 +143,7 @@ public class MineTest {
         }
     }
 
-    /** Job 2: nickname, sex, signature and a cropped, uploaded avatar are saved with USER_PROFILE 2. */
+    /** Nickname, sex, signature and a cropped, uploaded avatar are saved with USER_PROFILE 2. */
     @Test
     public void editProfileSavesFieldsAndAvatar() throws Exception {
         TestServer.login(app);
@@ -171,7 +171,7 @@ public class MineTest {
     }
 
     /**
-     * Issue 24: a profile reply after the screen is gone is dropped; a failed upload closes its
+     * A profile reply after the screen is gone is dropped; a failed upload closes its
      * wait with a tip; a profile that did not load (stale token) is not submitted.
      */
     @Test
@@ -220,7 +220,7 @@ public class MineTest {
         assertEquals(images, saved.getString("images"));
     }
 
-    /** Job 6: pick and remove interests, save them (INTEREST 2) for the feeds; they come back checked (INTEREST 3); an empty choice warns. */
+    /** Pick and remove interests, save them (INTEREST 2) for the feeds; they come back checked (INTEREST 3); an empty choice warns. */
     @Test
     public void interestsPickRemoveAndSave() throws Exception {
         TestServer.login(app);
@@ -261,7 +261,7 @@ public class MineTest {
         assertEquals(12, post(ConfigURL.INTEREST, "type", "3").getJSONArray("data").getJSONObject(0).getInt("id"));
     }
 
-    /** Job 4: watch history (HISTORY 1) lists what was watched, opens it (VIDEO 5); 编辑 toggles the edit bar. */
+    /** Watch history (HISTORY 1) lists what was watched, opens it (VIDEO 5); 编辑 toggles the edit bar. */
     @Test
     public void historyListsOpensAndEdits() throws Exception {
         TestServer.login(app);
@@ -278,7 +278,7 @@ public class MineTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    /** Job 5: a video collected from a feed row (COMMENT 4) shows in the collections (COLLECTION 2) and opens (VIDEO 5). */
+    /** A video collected from a feed row (COMMENT 4) shows in the collections (COLLECTION 2) and opens (VIDEO 5). */
     @Test
     public void videoCollectedFromFeedShowsInCollections() throws Exception {
         TestServer.login(app);
@@ -292,7 +292,7 @@ public class MineTest {
         assertOpensFirst(collection, R.id.collection_lv, title, 1);
     }
 
-    /** Job 7: the six membership rights in the grid. */
+    /** The six membership rights in the grid. */
     @Test
     public void membershipShowsSixRights() {
         MineMemberActivity member = Robolectric.buildActivity(MineMemberActivity.class).setup().get();

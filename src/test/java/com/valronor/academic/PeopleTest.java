@@ -59,7 +59,7 @@ public class PeopleTest {
         AcademicServer.reset();
     }
 
-    /** Job 1: the home page shows the author, follows him, and its tabs and 问诊 open video, article, collection and chat. */
+    /** The home page shows the author, follows him, and its tabs and 问诊 open video, article, collection and chat. */
     @Test
     public void homePageFollowsAndOpensTabsAndChat() throws Exception {
         login();
@@ -80,7 +80,7 @@ public class PeopleTest {
         findText(a.findViewById(R.id.home_page_tabs), "咨询").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(data.getJSONArray("journ").length(), ((ListView) a.findViewById(R.id.homepage_journ_lv)).getAdapter().getCount());
-        // an article opens its page with the user's id and token (issue 19)
+        // an article opens its page with the user's id and token
         clickItem(a.findViewById(R.id.homepage_journ_lv), 0);
         JSONObject user = new JSONObject(PreferencesUtils.getString(RuntimeEnvironment.getApplication(), ConfigURL.USER_INFO));
         assertEquals(ConfigURL.IMAGE_TEXT_INFO_URL + "id=" + data.getJSONArray("journ").getJSONObject(0).getInt("id") + "&doctor_id="
@@ -99,7 +99,7 @@ public class PeopleTest {
         assertEquals("" + DOCTOR, chat.getStringExtra(ConfigURL.CHAT_INFO_ID));
     }
 
-    /** Job 2: an author's follows are listed from the server, and one opens that person's home page. */
+    /** An author's follows are listed from the server, and one opens that person's home page. */
     @Test
     public void fansFollowListsAndOpensHomePage() throws Exception {
         login();
@@ -116,7 +116,7 @@ public class PeopleTest {
         assertEquals(3, new JSONObject(home.getStringExtra(ConfigURL.HOME_PAGE_DATA)).getJSONObject("doctor").getInt("id"));
     }
 
-    /** Job 3: a followed person's videos: header, muted inline player, like, follow and the home page link. */
+    /** A followed person's videos: header, muted inline player, like, follow and the home page link. */
     @Test
     public void followPeopleVideosLikeFollowAndHomePage() throws Exception {
         login();
@@ -148,7 +148,7 @@ public class PeopleTest {
         assertEquals(HomePageActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
-    /** Job 4: a recommended account is followed from its row, and its avatar opens the home page. */
+    /** A recommended account is followed from its row, and its avatar opens the home page. */
     @Test
     public void recommendFollowFollowsAndOpensHomePage() throws Exception {
         login();

@@ -100,7 +100,7 @@ public class SearchTest {
         return d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
     }
 
-    /** Job 1: from each tab the screen shows the user's history, the hot terms and the labels. */
+    /** From each tab the screen shows the user's history, the hot terms and the labels. */
     @Test
     public void openFromEachTabShowsHistoryHotAndLabels() {
         TestServer.login(RuntimeEnvironment.getApplication());
@@ -114,7 +114,7 @@ public class SearchTest {
         }
     }
 
-    /** Job 2: keyword and label search in each mode; empty keyword warns; no hit gives an empty list. */
+    /** Keyword and label search in each mode; empty keyword warns; no hit gives an empty list. */
     @Test
     public void searchByKeywordAndLabelInEachMode() {
         SearchActivity home = open("1");
@@ -136,7 +136,7 @@ public class SearchTest {
         assertTrue(inDialog("请输入关键词") != null);
     }
 
-    /** Job 3: a result opens its screen once logged in (a video, an article, a collection); a guest is sent to log in. */
+    /** A result opens its screen once logged in (a video, an article, a collection); a guest is sent to log in. */
     @Test
     public void openResultNeedsLoginThenOpensItsScreen() throws Exception {
         SearchActivity guest = open("1");
@@ -173,7 +173,7 @@ public class SearchTest {
         assertEquals(6, new JSONObject(info.getStringExtra(ConfigURL.VIDEO_COLLECTION_INFO)).getJSONObject("video").getInt("id"));
     }
 
-    /** Job 4: clearing the history asks first; cancel keeps it, OK clears it on the server. */
+    /** Clearing the history asks first; cancel keeps it, OK clears it on the server. */
     @Test
     public void clearHistoryAfterConfirm() {
         TestServer.login(RuntimeEnvironment.getApplication());

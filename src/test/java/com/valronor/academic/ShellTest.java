@@ -62,7 +62,7 @@ public class ShellTest {
         return shown.get(0);
     }
 
-    /** Issue 15 job 1: MyApplication sets the dialogs and starts the download service; home shows, the advert is cached, storage asked. */
+    /** MyApplication sets the dialogs and starts the download service; home shows, the advert is cached, storage asked. */
     @Test
     public void start() {
         assertTrue(app instanceof MyApplication);
@@ -76,7 +76,7 @@ public class ShellTest {
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
-    /** Issue 15 job 2: each tab shows its fragment; a tab shown before comes back as it was, also after a recreate. */
+    /** Each tab shows its fragment; a tab shown before comes back as it was, also after a recreate. */
     @Test
     public void switchTabs() {
         Fragment home = shown();
@@ -110,7 +110,7 @@ public class ShellTest {
         assertTrue(shown() instanceof HomeFragment);
     }
 
-    /** Issue 15 job 3: back once shows 再按一次退出 with the app's name, twice exits; after 2 s it asks again. */
+    /** Back once shows 再按一次退出 with the app's name, twice exits; after 2 s it asks again. */
     @Test
     public void backTwice() throws Exception {
         main.onBackPressed();

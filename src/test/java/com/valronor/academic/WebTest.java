@@ -65,7 +65,7 @@ public class WebTest {
         return (PublicWebActivity.AndroidInterfaceWeb) shadowOf(web(a)).getJavascriptInterface("radio");
     }
 
-    /** Issue 7 job 3: the page loads under a wait dialog; back walks one page of the history, then leaves. */
+    /** The page loads under a wait dialog; back walks one page of the history, then leaves. */
     @Test
     public void pageLoadsAndBackWalksHistory() {
         String url = ConfigURL.IMAGE_TEXT_AD_URL + "id=3";
@@ -90,7 +90,7 @@ public class WebTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Issue 7 job 3: feedback page: addphoto uploads the picked photos and hands their URLs back; helpfeed stores the feedback. */
+    /** Feedback page: addphoto uploads the picked photos and hands their URLs back; helpfeed stores the feedback. */
     @Test
     public void feedbackWithPhotos() throws Exception {
         TestServer.login(app);
@@ -100,7 +100,7 @@ public class WebTest {
         assertTrue(page.contains("radio.addphoto(") && page.contains("radio.helpfeed("));
         PublicWebActivity a = open(url);
 
-        // Issue 24: a photo whose file is gone fails to upload: the wait closes with a tip.
+        // A photo whose file is gone fails to upload: the wait closes with a tip.
         radio(a).addphoto("{\"index\":3}");
         ArrayList<Photo> gone = new ArrayList<>();
         gone.add(new Photo(Uri.fromFile(new File("gone.png")), "gone.png"));
@@ -129,7 +129,7 @@ public class WebTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Issue 7 job 3: a refused token makes the page call loginfailure: 去登录 signs out and opens login; call_phone dials. */
+    /** A refused token makes the page call loginfailure: 去登录 signs out and opens login; call_phone dials. */
     @Test
     public void loginFailureAndCallPhone() throws Exception {
         TestServer.login(app);
