@@ -58,7 +58,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.ms.banner.Banner;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -285,10 +284,10 @@ public class VideoFragment extends Fragment {
                 JSONObject object = new JSONObject(userInfo);
                 doctor_id = object.getString("id");
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ConfigURL.CLASS).tag(this).cacheKey("cacheKey"))
-                    .cacheMode(CacheMode.NO_CACHE))
-                    .params("type", "1", new boolean[0]))
-                    .params("doctor_id", doctor_id, new boolean[0]))
+            OkGo.<String>post(ConfigURL.CLASS).tag(this).cacheKey("cacheKey")
+                    .cacheMode(CacheMode.NO_CACHE)
+                    .params("type", "1", new boolean[0])
+                    .params("doctor_id", doctor_id, new boolean[0])
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -697,15 +696,15 @@ public class VideoFragment extends Fragment {
                 doctor_id = object.getString("id");
                 token = object.getString("token");
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey"))
-                    .cacheMode(CacheMode.NO_CACHE))
-                    .params("type", str, new boolean[0]))
-                    .params("doctor_id", doctor_id, new boolean[0]))
-                    .params("token", token, new boolean[0]))
-                    .params("tment_id", departmentId, new boolean[0]))
-                    .params("illness_id", 0, new boolean[0]))
-                    .params("count", videoCollectionCount.size(), new boolean[0]))
-                    .params("advernum", adCount.size(), new boolean[0]))
+            OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey")
+                    .cacheMode(CacheMode.NO_CACHE)
+                    .params("type", str, new boolean[0])
+                    .params("doctor_id", doctor_id, new boolean[0])
+                    .params("token", token, new boolean[0])
+                    .params("tment_id", departmentId, new boolean[0])
+                    .params("illness_id", 0, new boolean[0])
+                    .params("count", videoCollectionCount.size(), new boolean[0])
+                    .params("advernum", adCount.size(), new boolean[0])
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -829,15 +828,15 @@ public class VideoFragment extends Fragment {
                 doctor_id = object.getString("id");
                 token = object.getString("token");
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey"))
-                    .cacheMode(CacheMode.NO_CACHE))
-                    .params("type", "3", new boolean[0]))
-                    .params("doctor_id", doctor_id, new boolean[0]))
-                    .params("token", token, new boolean[0]))
-                    .params("illness_id", id, new boolean[0]))
-                    .params("count", videoCollectionCount.size(), new boolean[0]))
-                    .params("advernum", adCount.size(), new boolean[0]))
-                    .params("tment_id", departmentId, new boolean[0]))
+            OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey")
+                    .cacheMode(CacheMode.NO_CACHE)
+                    .params("type", "3", new boolean[0])
+                    .params("doctor_id", doctor_id, new boolean[0])
+                    .params("token", token, new boolean[0])
+                    .params("illness_id", id, new boolean[0])
+                    .params("count", videoCollectionCount.size(), new boolean[0])
+                    .params("advernum", adCount.size(), new boolean[0])
+                    .params("tment_id", departmentId, new boolean[0])
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -895,14 +894,14 @@ public class VideoFragment extends Fragment {
                 doctor_id = object.getString("id");
                 token = object.getString("token");
             }
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey"))
-                    .cacheMode(CacheMode.NO_CACHE))
-                    .params("type", "4", new boolean[0]))
-                    .params("doctor_id", doctor_id, new boolean[0]))
-                    .params("token", token, new boolean[0]))
-                    .params("video_id", bean.getVideo_id(), new boolean[0]))
-                    .params("colle_id", bean.getCollec_id(), new boolean[0]))
-                    .params("video_doctor_id", bean.getVideo_user_id(), new boolean[0]))
+            OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey")
+                    .cacheMode(CacheMode.NO_CACHE)
+                    .params("type", "4", new boolean[0])
+                    .params("doctor_id", doctor_id, new boolean[0])
+                    .params("token", token, new boolean[0])
+                    .params("video_id", bean.getVideo_id(), new boolean[0])
+                    .params("colle_id", bean.getCollec_id(), new boolean[0])
+                    .params("video_doctor_id", bean.getVideo_user_id(), new boolean[0])
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
