@@ -3,7 +3,6 @@ package com.valronor.academic.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.valronor.academic.ConfigURL;
 import com.valronor.academic.HomePageActivity;
 import com.valronor.academic.PublicWebActivity;
@@ -417,12 +415,12 @@ public class VideoFragment extends Fragment {
 
     }
 
-    private void loadDepartmentData(GridView chooseDepartmentGv, int tipId, FullScreenDialog dialog) {
+    private void loadDepartmentData(GridView chooseDepartmentGv, int topClassId, FullScreenDialog dialog) {
         OkGo.<String>post(ConfigURL.CLASS).tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type", "2", new boolean[0])
-                .params("pid", tipId, new boolean[0])
+                .params("pid", topClassId, new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -545,8 +543,7 @@ public class VideoFragment extends Fragment {
                                     departmentId = defaultDepartmentId;
                                     getDiseaseListFormDepartmentId(departmentId);
                                 } else {
-                                    int id = ((JSONObject) data.get(0)).getInt("id");
-                                    departmentId = id;
+                                    departmentId = ((JSONObject) data.get(0)).getInt("id");
                                     getDiseaseListFormDepartmentId(departmentId);
                                 }
 
@@ -682,9 +679,9 @@ public class VideoFragment extends Fragment {
     /**
      * 解析关注，推荐数据的方法
      *
-     * @param str
+     * @param type
      */
-    private void resolveData(String str) {//1为关注 2为推荐
+    private void resolveData(String type) {//1为关注 2为推荐
         // Without saved user info, doctor_id and token are both sent as "0".
         String userInfo = PreferencesUtils.getString(getActivity(), ConfigURL.USER_INFO, null);
         try {
@@ -698,7 +695,7 @@ public class VideoFragment extends Fragment {
             }
             OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("type", str, new boolean[0])
+                    .params("type", type, new boolean[0])
                     .params("doctor_id", doctor_id, new boolean[0])
                     .params("token", token, new boolean[0])
                     .params("tment_id", departmentId, new boolean[0])
@@ -732,7 +729,7 @@ public class VideoFragment extends Fragment {
                                 }
                                 // Only type "1" reads "user" and "video". Every other type reads
                                 // "list" and hides the follow row.
-                                if (str.equals("1")) {
+                                if (type.equals("1")) {
                                     if (data.has("user")) {
                                         JSONArray user = data.getJSONArray("user");
                                         // An empty followed-user list switches to recommended
@@ -844,8 +841,8 @@ public class VideoFragment extends Fragment {
                             Log.d("测试视频集返回2", result);
                             try {
                                 JSONObject object = new JSONObject(result);
-                                JSONObject jsonObject = object.getJSONObject("data");
-                                JSONArray list = jsonObject.getJSONArray("list");
+                                JSONObject data = object.getJSONObject("data");
+                                JSONArray list = data.getJSONArray("list");
                                 for (int i = 0; i < list.length(); i++) {
                                     Gson gson = new Gson();
                                     VideoCollectionBean bean = gson.fromJson(String.valueOf(list.get(i)), VideoCollectionBean.class);
@@ -1028,7 +1025,7 @@ public class VideoFragment extends Fragment {
         final PopupWindow popWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1000, true);
         popWindow.setTouchable(true);
-        gv.setOnItemClickListener((adapterView, view1, position, l) -> {
+        gv.setOnItemClickListener((adapterView, v, position, l) -> {
             videoTabs.post(() -> {
                 // The popup grid is built on diseaseTypeBeanList, the same list the tabs come
                 // from, so a grid position is also a tab index. Posting defers the select until
@@ -1038,7 +1035,7 @@ public class VideoFragment extends Fragment {
             });
 
         });
-        close.setOnClickListener(view1 -> popWindow.dismiss());
+        close.setOnClickListener(v -> popWindow.dismiss());
 
         // Restoring full opacity here covers every way the popup closes: the close button, an item
         // pick, or any other dismiss.
@@ -1074,9 +1071,8 @@ public class VideoFragment extends Fragment {
         }
 
         @Override
-        public void onBind(Context context, int position, ImageTextBannerBean ImageTextBannerBean) {
-            RequestBuilder<Drawable> transform = Glide.with(context).load(ImageTextBannerBean.getImages()).transform(new GlideRoundTransform(context, 10));
-            transform.into(mImageView);
+        public void onBind(Context context, int position, ImageTextBannerBean bannerBean) {
+            Glide.with(context).load(bannerBean.getImages()).transform(new GlideRoundTransform(context, 10)).into(mImageView);
         }
     }
 
@@ -1124,9 +1120,9 @@ public class VideoFragment extends Fragment {
                             String result = response.body();
                             Log.d("测试用户主页返回", result);
                             try {
-                                JSONObject object1 = new JSONObject(result);
-                                int state = object1.getInt("state");
-                                JSONObject data = object1.getJSONObject("data");
+                                JSONObject resultObject = new JSONObject(result);
+                                int state = resultObject.getInt("state");
+                                JSONObject data = resultObject.getJSONObject("data");
                                 // The home page opens only when state is 200, with "data" passed
                                 // as a JSON string.
                                 if (state == 200) {
