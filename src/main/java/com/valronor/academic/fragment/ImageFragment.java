@@ -204,8 +204,8 @@ public class ImageFragment extends Fragment{
                 // the server returns the first page again.
                 imageCount.clear();
                 adCount.clear();
-                int p = imageTabs.getTabLayout().getSelectedTabPosition();
-                if (p == 0) {
+                int position = imageTabs.getTabLayout().getSelectedTabPosition();
+                if (position == 0) {
                     imageList.clear();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class ImageFragment extends Fragment{
                     // the request is sent, not when its data arrives.
                     resolveData("1");
                     imageRefresh.finishRefresh();
-                } else if (p == 1) {
+                } else if (position == 1) {
                     imageList.clear();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class ImageFragment extends Fragment{
                     imageRecommendFollow.setVisibility(View.GONE);
                     imageNoFollow.setVisibility(View.VISIBLE);
                     // The category id is turned into a string here and sent as illness_id.
-                    loadDiseaseData(diseaseTypeBeanList.get(p).getId() + "");
+                    loadDiseaseData(diseaseTypeBeanList.get(position).getId() + "");
                     imageRefresh.finishRefresh();
                 }
             }
@@ -249,8 +249,8 @@ public class ImageFragment extends Fragment{
         imageRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                int p = imageTabs.getTabLayout().getSelectedTabPosition();
-                if (p == 0) {
+                int position = imageTabs.getTabLayout().getSelectedTabPosition();
+                if (position == 0) {
                     // Follow tab: the followed people are fetched again, and resolveData adds
                     // the next page of their articles to the end of imageList.
                     followBeanList.clear();
@@ -260,7 +260,7 @@ public class ImageFragment extends Fragment{
                     resolveData("1");
                     //结束加载
                     imageRefresh.finishLoadMore();
-                } else if (p == 1) {
+                } else if (position == 1) {
                     // Recommended tab: resolveData adds the new page to the end of imageList,
                     // because the list is not cleared here.
                     imageFollowLv.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class ImageFragment extends Fragment{
                     imageRecommendFollow.setVisibility(View.GONE);
                     imageNoFollow.setVisibility(View.VISIBLE);
                     // loadDiseaseData adds the page that comes back to the end of imageList.
-                    loadDiseaseData(diseaseTypeBeanList.get(p).getId() + "");
+                    loadDiseaseData(diseaseTypeBeanList.get(position).getId() + "");
                     //结束加载
                     imageRefresh.finishLoadMore();
                 }
@@ -334,9 +334,9 @@ public class ImageFragment extends Fragment{
         imageChooseDepartment.setOnClickListener(view -> {
             // The dialog's own list and grid are passed down together with the dialog, so a later
             // department click deep in the request callbacks can close it.
-            FullScreenDialog.show((AppCompatActivity) getActivity(), R.layout.choose_department, (dialog, view1) -> {
-                ListView chooseDepartmentLv = view1.findViewById(R.id.choose_department_lv);
-                GridView chooseDepartmentGv = view1.findViewById(R.id.choose_department_gv);
+            FullScreenDialog.show((AppCompatActivity) getActivity(), R.layout.choose_department, (dialog, rootView) -> {
+                ListView chooseDepartmentLv = rootView.findViewById(R.id.choose_department_lv);
+                GridView chooseDepartmentGv = rootView.findViewById(R.id.choose_department_gv);
                 // 加载一级分类
                 loadTopClassData(chooseDepartmentLv, chooseDepartmentGv, dialog);
             }).setOkButton("关闭", (dialog, v) -> {
@@ -534,9 +534,9 @@ public class ImageFragment extends Fragment{
                             imageRecommendFollowLv.setAdapter(recommendFollowAdapter);
 
                             // 推荐关注人的视频列表
-                            JSONArray list2 = dataObject.getJSONArray("looking");
-                            for (int i = 0; i < list2.length(); i++) {
-                                RecommendVideoBean bean = new Gson().fromJson(String.valueOf(list2.get(i)), RecommendVideoBean.class);
+                            JSONArray lookingList = dataObject.getJSONArray("looking");
+                            for (int i = 0; i < lookingList.length(); i++) {
+                                RecommendVideoBean bean = new Gson().fromJson(String.valueOf(lookingList.get(i)), RecommendVideoBean.class);
                                 recommendVideoBeanList.add(bean);
                             }
                             recommendVideoAdapter = new RecommendVideoAdapter(getContext(), recommendVideoBeanList);
@@ -741,9 +741,7 @@ public class ImageFragment extends Fragment{
                                     departmentId = id;
                                     getDiseaseListFormDepartmentId(departmentId);
                                 } else {
-                                    JSONObject o = (JSONObject) data.get(0);
-                                    int categoryId = o.getInt("id");
-                                    departmentId = categoryId;
+                                    departmentId = ((JSONObject) data.get(0)).getInt("id");
                                     getDiseaseListFormDepartmentId(departmentId);
                                 }
                             } catch (JSONException e) {
@@ -816,14 +814,14 @@ public class ImageFragment extends Fragment{
                 // The branch is chosen by title, so Follow and Recommended are told apart from
                 // disease categories by their text, not by their position. Every branch starts
                 // from an empty list and counters, so the new feed starts at offset zero.
-                String s = diseaseTypeBeanList.get(tab.getPosition()).getTitle();
+                String title = diseaseTypeBeanList.get(tab.getPosition()).getTitle();
                 imageList.clear();
                 imageCount.clear();
                 adCount.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                if (s.equals("关注")) {
+                if (title.equals("关注")) {
                     imageBanner.setVisibility(View.GONE);
                     // Follow tab: the follow row is emptied too, because resolveData adds new
                     // items to the end of whatever is already there.
@@ -832,7 +830,7 @@ public class ImageFragment extends Fragment{
                         followAdapter.notifyDataSetChanged();
                     }
                     resolveData("1");
-                } else if (s.equals("推荐")) {
+                } else if (title.equals("推荐")) {
                     // Recommended tab: the follow row and recommendation panel are hidden, and the
                     // banner and no-follow view are shown.
                     imageFollowLv.setVisibility(View.GONE);
@@ -867,9 +865,9 @@ public class ImageFragment extends Fragment{
 
     /**
      * 请求页面图文列表
-     * @param str
+     * @param illnessId
      */
-    private void loadDiseaseData(String str) {
+    private void loadDiseaseData(String illnessId) {
         // Adds to the list as it is, with count and advernum from its sizes; callers that start
         // over clear it first.
         String userInfo = PreferencesUtils.getString(getActivity(), ConfigURL.USER_INFO, null);
@@ -890,7 +888,7 @@ public class ImageFragment extends Fragment{
                     .params("type", "3")
                     .params("doctor_id", doctor_id)
                     .params("token", token)
-                    .params("illness_id", str)
+                    .params("illness_id", illnessId)
                     .params("tment_id", departmentId)
                     .params("count", imageCount.size())
                     .params("advernum", adCount.size())
@@ -942,11 +940,11 @@ public class ImageFragment extends Fragment{
     }
 
     /**
-     * str "1" asks for the Follow feed and "2" for the Recommended feed, with illness_id 0 and the
+     * type "1" asks for the Follow feed and "2" for the Recommended feed, with illness_id 0 and the
      * current departmentId. Items are added to the end of imageList without clearing it, so
      * callers decide whether the list is emptied first.
      */
-    private void resolveData(String str) {
+    private void resolveData(String type) {
         String userInfo = PreferencesUtils.getString(getActivity(), ConfigURL.USER_INFO, null);
         try {
             if (TextUtils.isEmpty(userInfo)) {
@@ -962,7 +960,7 @@ public class ImageFragment extends Fragment{
                     .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("type", str)
+                    .params("type", type)
                     .params("doctor_id", doctor_id)
                     .params("token", token)
                     .params("tment_id", departmentId)
@@ -980,7 +978,7 @@ public class ImageFragment extends Fragment{
                                 // followed users, the loop below adds nothing.
                                 imageKey = new JSONArray();
                                 JSONObject dataObject = object.getJSONObject("data");
-                                if (str.equals("1")) {
+                                if (type.equals("1")) {
                                     // 关注的人列表
                                     JSONArray followList = dataObject.getJSONArray("user");
                                     // With nobody followed, the recommendation panel replaces the
@@ -1075,7 +1073,7 @@ public class ImageFragment extends Fragment{
         PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1000, true);
         popupWindow.setTouchable(true);
-        gridView.setOnItemClickListener((parent, view1, position, id) -> {
+        gridView.setOnItemClickListener((parent, v, position, id) -> {
             // Selecting the tab fires the tab listener, which loads that tab's feed. post runs the
             // selection on the tab bar's message queue before the popup is dismissed.
             imageTabs.post(() -> {
@@ -1135,9 +1133,9 @@ public class ImageFragment extends Fragment{
     private void getHomePageInfo(FollowBean followBean) {
         // Called only when the login flag is set, so the stored user JSON is expected to hold id
         // and token. The followed user's numeric id is sent as people, together with their status.
-        String followUserInfo = PreferencesUtils.getString(getContext(), ConfigURL.USER_INFO, null);
+        String userInfo = PreferencesUtils.getString(getContext(), ConfigURL.USER_INFO, null);
         try {
-            JSONObject object = new JSONObject(followUserInfo);
+            JSONObject object = new JSONObject(userInfo);
             String userId = object.getString("id");
             String token = object.getString("token");
 
