@@ -78,12 +78,10 @@ public class HomePageVideoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homepage_video,container,false);
-        // This local ListView reuses the field's name. this.homePageVideoAdapter is the adapter,
-        // and the unqualified name is the list view.
-        ListView homePageVideoAdapter = view.findViewById(R.id.homepage_video_lv);
-        this.homePageVideoAdapter = new HomePageVideoAdapter(getActivity(), videoBeanList);
-        homePageVideoAdapter.setAdapter(this.homePageVideoAdapter);
-        homePageVideoAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView homePageVideoLv = view.findViewById(R.id.homepage_video_lv);
+        homePageVideoAdapter = new HomePageVideoAdapter(getActivity(), videoBeanList);
+        homePageVideoLv.setAdapter(homePageVideoAdapter);
+        homePageVideoLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes videoBeanList directly, which relies on the adapter showing
