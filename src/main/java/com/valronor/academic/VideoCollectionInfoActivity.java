@@ -963,7 +963,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
     private void initTransition() {
         // With a shared-element transition on API 21 or later, playback waits for the transition
         // to end; otherwise it starts at once.
-        if (isTransition && Build.VERSION.SDK_INT >= 21) {
+        if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             // Shared elements are matched by name, here IMG_TRANSITION.
             ViewCompat.setTransitionName(videoCollDetailPlayer, IMG_TRANSITION);

@@ -903,7 +903,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
      * the listener attached before it runs.
      */
     private void initTransition() {
-        if (Build.VERSION.SDK_INT >= 21 && isTransition) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isTransition) {
             postponeEnterTransition();
             // The player gets IMG_TRANSITION as its transition name, so it can pair with a shared
             // view of the same name.
