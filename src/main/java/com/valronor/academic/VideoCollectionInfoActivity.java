@@ -355,7 +355,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
     }
 
     private void initDetailPlayer(VideoCollectionInfoBean videoCollectionInfoBean) {
-        String url2 = videoCollectionInfoBean.getVideo().getVideo();
+        String videoUrl = videoCollectionInfoBean.getVideo().getVideo();
         ImageView thumbImageView = new ImageView(this);
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumbImageView.setImageResource(R.mipmap.fengmian);
@@ -374,7 +374,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
                 .setAutoFullWithSize(false)
                 .setShowFullAnimation(false)
                 .setNeedLockFull(true)
-                .setUrl(url2)
+                .setUrl(videoUrl)
                 .setCacheWithPlay(false)
                 .setVideoTitle(videoCollectionInfoBean.getVideo().getTitle())
                 .setVideoAllCallBack(new GSYSampleCallBack() {

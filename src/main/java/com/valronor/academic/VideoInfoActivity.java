@@ -212,7 +212,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 if (videoInfoFollow.getText().equals("已关注")) {
                     MessageDialog.show(VideoInfoActivity.this, "温馨提示", "是否取消关注？")
-                            .setOkButton("确定", (baseDialog, v1) -> {
+                            .setOkButton("确定", (baseDialog, okView) -> {
                                 unFollow(videoInfo);
                                 return false;
                             })
@@ -385,7 +385,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
     private void initDetailPlayer(VideoInfoBean videoInfo) {
         detailPlayer = (SampleCoverVideo) findViewById(R.id.detail_player);
         //设置视屏Url
-        String source1 = videoInfo.getVideo();
+        String videoUrl = videoInfo.getVideo();
         //增加封面
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -405,7 +405,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
                 .setAutoFullWithSize(false)
                 .setShowFullAnimation(false)
                 .setNeedLockFull(true)
-                .setUrl(source1)
+                .setUrl(videoUrl)
                 .setCacheWithPlay(false)
                 .setVideoTitle(videoInfo.getTitle())
                 .setVideoAllCallBack(new GSYSampleCallBack() {

@@ -80,7 +80,7 @@ public class HomePageJournFragment extends Fragment {
         ListView homePageJournLv = view.findViewById(R.id.homepage_journ_lv);
         homePageJournAdapter = new HomePageJournAdapter(getActivity(), journBeanList);
         homePageJournLv.setAdapter(homePageJournAdapter);
-        homePageJournLv.setOnItemClickListener((adapterView, view1, i, l) -> {
+        homePageJournLv.setOnItemClickListener((adapterView, itemView, i, l) -> {
             // Opening a journal needs the user id and token stored at login. A logged-out user
             // only gets an error tip, and no request is sent.
             if (!PreferencesUtils.getBoolean(getActivity(), ConfigURL.IS_LOGIN,false)){
