@@ -355,7 +355,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
     }
 
     private void initDetailPlayer(VideoCollectionInfoBean videoCollectionInfoBean) {
-        String url2 = videoCollectionInfoBean.getVideo().getVideo();
+        String videoUrl = videoCollectionInfoBean.getVideo().getVideo();
         ImageView thumbImageView = new ImageView(this);
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumbImageView.setImageResource(R.mipmap.fengmian);
@@ -374,7 +374,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
                 .setAutoFullWithSize(false)
                 .setShowFullAnimation(false)
                 .setNeedLockFull(true)
-                .setUrl(url2)
+                .setUrl(videoUrl)
                 .setCacheWithPlay(false)
                 .setVideoTitle(videoCollectionInfoBean.getVideo().getTitle())
                 .setVideoAllCallBack(new GSYSampleCallBack() {
@@ -963,7 +963,7 @@ public class VideoCollectionInfoActivity extends BaseCompatActivity {
     private void initTransition() {
         // With a shared-element transition on API 21 or later, playback waits for the transition
         // to end; otherwise it starts at once.
-        if (isTransition && Build.VERSION.SDK_INT >= 21) {
+        if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             // Shared elements are matched by name, here IMG_TRANSITION.
             ViewCompat.setTransitionName(videoCollDetailPlayer, IMG_TRANSITION);
