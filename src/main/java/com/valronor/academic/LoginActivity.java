@@ -151,7 +151,7 @@ public class LoginActivity extends BaseCompatActivity{
                     object.put("type",1);
                     object.put("status",2);
                     Log.d("微信个人信息","------获取到的个人信息------"+object.toString());
-                    String uinonId = object.getString("unionid");
+                    String unionId = object.getString("unionid");
                     //调用后台登录接口
                     OkHttpUtil.getInstance().postJsonAsyn(ConfigURL.LOGIN_WECHAT, object.toString(), new OkHttpUtil.NetCall() {
                         @Override
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseCompatActivity{
                                         if(TextUtils.isEmpty(mobile)){ //跳转到绑定手机页面
                                             Intent intent = new Intent(LoginActivity.this,BindMobileActivity.class);
                                             intent.putExtra("user_id",userId);
-                                            intent.putExtra("uinon_id",uinonId);
+                                            intent.putExtra("uinon_id",unionId);
                                             startActivity(intent);
                                             finish();
                                         }else{
@@ -231,12 +231,12 @@ public class LoginActivity extends BaseCompatActivity{
         }
     };
 
-    private void initLoginID(JSONObject obj) {
+    private void initLoginID(JSONObject loginInfo) {
         try {
-            if (0 == obj.getInt("ret")) {
-                String accessToken = obj.getString("access_token");
-                String expires = obj.getString("expires_in");
-                String openID = obj.getString("openid");
+            if (0 == loginInfo.getInt("ret")) {
+                String accessToken = loginInfo.getString("access_token");
+                String expires = loginInfo.getString("expires_in");
+                String openID = loginInfo.getString("openid");
                 mTencent.setOpenId(openID);
                 mTencent.setAccessToken(accessToken, expires);
                 getUserInfo();
@@ -257,10 +257,10 @@ public class LoginActivity extends BaseCompatActivity{
         @Override
         public void onComplete(Object o) {
             try {
-                JSONObject obj = (JSONObject) o;
-                Log.d("测试qq用户信息",obj.toString());
-                String all1 = combineJson(qqLoginInfo.toString(),obj.toString());
-                getQQUnionid(all1);
+                JSONObject qqUserInfo = (JSONObject) o;
+                Log.d("测试qq用户信息",qqUserInfo.toString());
+                String qqAllInfo = combineJson(qqLoginInfo.toString(),qqUserInfo.toString());
+                getQQUnionid(qqAllInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -309,13 +309,13 @@ public class LoginActivity extends BaseCompatActivity{
                                         PreferencesUtils.putBoolean(LoginActivity.this,ConfigURL.IS_LOGIN,true);
                                         PreferencesUtils.putString(LoginActivity.this,ConfigURL.USER_INFO,dataObj.toString());
                                         String mobile = dataObj.getString("mobile");
-                                        String uinonId = dataObj.getString("uinon_id");
+                                        String unionId = dataObj.getString("uinon_id");
                                         String userId = dataObj.getString("id");
                                         TipDialog.show(LoginActivity.this,msg, TipDialog.TYPE.SUCCESS).setTipTime(2000).setOnDismissListener(()->{
                                             if(TextUtils.isEmpty(mobile)){ //跳转到绑定手机页面
                                                 Intent intent = new Intent(LoginActivity.this,BindMobileActivity.class);
                                                 intent.putExtra("user_id",userId);
-                                                intent.putExtra("uinon_id",uinonId);
+                                                intent.putExtra("uinon_id",unionId);
                                                 startActivity(intent);
                                                 finish();
                                             }else{
@@ -371,11 +371,11 @@ public class LoginActivity extends BaseCompatActivity{
         if (jsonStr1 == null || jsonStr1.isEmpty()) {
             return jsonStr2;
         }
-        JSONObject nJsonO1;
-        JSONObject nJsonO2;
-        nJsonO1 = new JSONObject(jsonStr1);
-        nJsonO2 = new JSONObject(jsonStr2);
-        return combineJson(nJsonO1, nJsonO2).toString();
+        JSONObject json1;
+        JSONObject json2;
+        json1 = new JSONObject(jsonStr1);
+        json2 = new JSONObject(jsonStr2);
+        return combineJson(json1, json2).toString();
     }
 
     // 将j2的键值合并到j1
