@@ -23,9 +23,9 @@ public class MyApplication extends Application {
         QbSdk.setDownloadWithoutWifi(true);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean x5Loaded) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功
-                Log.e("snow", "x5初始化结果====" + arg0);
+                Log.e("snow", "x5初始化结果====" + x5Loaded);
             }
             @Override
             public void onCoreInitFinished() {
