@@ -236,12 +236,12 @@ public class HomePageActivity extends BaseCompatActivity implements View.OnClick
         //解析数据对象
         List<HomePageBean.VideoBean> videoBeans = homePageBean.getVideo();
         List<HomePageBean.JournBean> journBeans = homePageBean.getJourn();
-        List searchGroupBeans = homePageBean.getCollection();
+        List collectionBeans = homePageBean.getCollection();
 
         //实例化Fragment
         homePageVideoFragment = HomePageVideoFragment.newInstance(videoBeans);
         homePageJournFragment = HomePageJournFragment.newInstance(journBeans);
-        homePageCollectionFragment = HomePageCollectionFragment.newInstance(searchGroupBeans);
+        homePageCollectionFragment = HomePageCollectionFragment.newInstance(collectionBeans);
 
         //显示视频页面
         fragmentManager = getSupportFragmentManager();
@@ -358,9 +358,9 @@ public class HomePageActivity extends BaseCompatActivity implements View.OnClick
                             String body = response.body();
                             Log.d("测试关注返回", body);
                             try {
-                                JSONObject jsonObject1 = new JSONObject(body);
-                                int state = jsonObject1.getInt("state");
-                                String msg = jsonObject1.getString("msg");
+                                JSONObject replyJson = new JSONObject(body);
+                                int state = replyJson.getInt("state");
+                                String msg = replyJson.getString("msg");
                                 // The button changes only after the 2000 ms success tip is
                                 // dismissed, so until then the label still shows the old state.
                                 if (state == 200) {
@@ -408,9 +408,9 @@ public class HomePageActivity extends BaseCompatActivity implements View.OnClick
                             String body = response.body();
                             Log.d("测试取消关注返回", body);
                             try {
-                                JSONObject jsonObject1 = new JSONObject(body);
-                                int state = jsonObject1.getInt("state");
-                                String msg = jsonObject1.getString("msg");
+                                JSONObject replyJson = new JSONObject(body);
+                                int state = replyJson.getInt("state");
+                                String msg = replyJson.getString("msg");
                                 // Only state 200 changes the button. Any other state leaves it
                                 // showing "followed", with no message shown.
                                 if (state == 200) {
