@@ -116,9 +116,9 @@ public class FollowPeopleActivity extends BaseCompatActivity implements View.OnC
         // key is missing, the JSONException is caught below and no request is sent.
         String user_info = PreferencesUtils.getString(FollowPeopleActivity.this, ConfigURL.USER_INFO, null);
         try {
-            JSONObject jsonObject1 = new JSONObject(user_info);
-            String id = jsonObject1.getString("id");
-            String token = jsonObject1.getString("token");
+            JSONObject userJson = new JSONObject(user_info);
+            String id = userJson.getString("id");
+            String token = userJson.getString("token");
 
             // type 6 with pusher_id and status asks for this person's profile and videos; count is
             // always sent as 0 here.
@@ -210,9 +210,9 @@ public class FollowPeopleActivity extends BaseCompatActivity implements View.OnC
         // is silently not sent.
         String user_info = PreferencesUtils.getString(FollowPeopleActivity.this, ConfigURL.USER_INFO, null);
         try {
-            JSONObject jsonObject1 = new JSONObject(user_info);
-            String id = jsonObject1.getString("id");
-            String token = jsonObject1.getString("token");
+            JSONObject userJson = new JSONObject(user_info);
+            String id = userJson.getString("id");
+            String token = userJson.getString("token");
 
             // type 1 on the FOLLOW endpoint, with people and status, marks this person as
             // followed.
@@ -266,9 +266,9 @@ public class FollowPeopleActivity extends BaseCompatActivity implements View.OnC
     private void unFollow(FollowBean followBean) {
         String user_info = PreferencesUtils.getString(context, ConfigURL.USER_INFO, null);
         try {
-            JSONObject jsonObject1 = new JSONObject(user_info);
-            String id = jsonObject1.getString("id");
-            String token = jsonObject1.getString("token");
+            JSONObject userJson = new JSONObject(user_info);
+            String id = userJson.getString("id");
+            String token = userJson.getString("token");
 
             // type 2 on the FOLLOW endpoint removes the follow; unlike toFollow, no status is
             // sent.
@@ -317,9 +317,9 @@ public class FollowPeopleActivity extends BaseCompatActivity implements View.OnC
     private void getHomePageInfo(FollowBean followBean) {
         String user_info = PreferencesUtils.getString(context, ConfigURL.USER_INFO, null);
         try {
-            JSONObject jsonObject1 = new JSONObject(user_info);
-            String id = jsonObject1.getString("id");
-            String token = jsonObject1.getString("token");
+            JSONObject userJson = new JSONObject(user_info);
+            String id = userJson.getString("id");
+            String token = userJson.getString("token");
 
             // Sends no type parameter: the HOME_PAGE endpoint takes the person's id and status and
             // returns profile data to pass on.

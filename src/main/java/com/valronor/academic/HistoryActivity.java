@@ -99,9 +99,9 @@ public class HistoryActivity extends BaseCompatActivity implements View.OnClickL
     private void loadHistoryVideoData() {
         String user_info = PreferencesUtils.getString(context, ConfigURL.USER_INFO, null);
         try {
-            JSONObject jsonObject1 = new JSONObject(user_info);
-            String id = jsonObject1.getString("id");
-            String token = jsonObject1.getString("token");
+            JSONObject userJson = new JSONObject(user_info);
+            String id = userJson.getString("id");
+            String token = userJson.getString("token");
 
             // type 1 on the HISTORY endpoint returns the entries as a JSON array under data.
             OkGo.<String>post(ConfigURL.HISTORY)
@@ -152,9 +152,9 @@ public class HistoryActivity extends BaseCompatActivity implements View.OnClickL
         // the video id here, so the user id is held in doctorID.
         String user_info = PreferencesUtils.getString(context, ConfigURL.USER_INFO, null);
         try {
-            JSONObject jsonObject1 = new JSONObject(user_info);
-            String doctorID = jsonObject1.getString("id");
-            String token = jsonObject1.getString("token");
+            JSONObject userJson = new JSONObject(user_info);
+            String doctorID = userJson.getString("id");
+            String token = userJson.getString("token");
 
             // type 5 on the VIDEO endpoint with video_id asks for one video's details.
             OkGo.<String>post(ConfigURL.VIDEO)
