@@ -268,15 +268,13 @@ public class ChatInfoActivity extends BaseCompatActivity {
      * 时间戳 转 字符串
      */
     public static String stampToDate(String time) {
-        String res;
         // The pattern is "yyyy-MM-dd HH:mm:ss" in the device time zone. A new formatter is built
         // on every call, so no instance is shared.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // A non-numeric input throws NumberFormatException.
         long lt = new Long(time);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 }

@@ -125,8 +125,7 @@ public class NoticeInfoActivity extends BaseCompatActivity {
         for (Element element : elements) {
             element.attr("width", "100%").attr("height", "auto");
         }
-        String newContent = doc.toString();
-        return newContent;
+        return doc.toString();
     }
 
 
