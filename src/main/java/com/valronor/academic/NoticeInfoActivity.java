@@ -52,13 +52,13 @@ public class NoticeInfoActivity extends BaseCompatActivity {
     private void initData() {
         // The extra is passed unchanged into the request parameters.
         String noticeId = getIntent().getStringExtra("notice_id");
-        loadNoticeListData(noticeId);
+        loadNoticeInfoData(noticeId);
     }
 
     /**
      * 加载数据
      */
-    private void loadNoticeListData(String noticeId) {
+    private void loadNoticeInfoData(String noticeId) {
         String user = PreferencesUtils.getString(this, ConfigURL.USER_INFO,null);
         try {
             JSONObject jsonObject = new JSONObject(user);
