@@ -50,7 +50,7 @@ public class LocalVideoListActivity extends BaseCompatActivity implements View.O
         manager.setSupportBreakpoint(true);
 
         adapter = new ListAdapter(this, manager,(
-                p) -> {
+                info) -> {
                     // The list is reset before reloading because loadLocalVideoData appends to it;
                     // without this, every entry would appear twice.
                     list = new ArrayList<>();
