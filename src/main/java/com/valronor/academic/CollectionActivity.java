@@ -58,9 +58,9 @@ public class CollectionActivity extends BaseCompatActivity {
     private void loadCollectionVideoData() {
         String user_info = PreferencesUtils.getString(context, ConfigURL.USER_INFO, null);
         try {
-            JSONObject jsonObject1 = new JSONObject(user_info);
-            String id = jsonObject1.getString("id");
-            String token = jsonObject1.getString("token");
+            JSONObject userJson = new JSONObject(user_info);
+            String id = userJson.getString("id");
+            String token = userJson.getString("token");
 
             OkGo.<String>post(ConfigURL.COLLECTION)
                     .cacheKey("cacheKey")
@@ -103,9 +103,9 @@ public class CollectionActivity extends BaseCompatActivity {
     private void getVideoInfo(int id) {
         String user_info = PreferencesUtils.getString(context, ConfigURL.USER_INFO, null);
         try {
-            JSONObject jsonObject1 = new JSONObject(user_info);
-            String doctorID = jsonObject1.getString("id");
-            String token = jsonObject1.getString("token");
+            JSONObject userJson = new JSONObject(user_info);
+            String doctorID = userJson.getString("id");
+            String token = userJson.getString("token");
 
             OkGo.<String>post(ConfigURL.VIDEO)
                     .cacheKey("cacheKey")

@@ -371,10 +371,8 @@ public class LoginActivity extends BaseCompatActivity{
         if (jsonStr1 == null || jsonStr1.isEmpty()) {
             return jsonStr2;
         }
-        JSONObject json1;
-        JSONObject json2;
-        json1 = new JSONObject(jsonStr1);
-        json2 = new JSONObject(jsonStr2);
+        JSONObject json1 = new JSONObject(jsonStr1);
+        JSONObject json2 = new JSONObject(jsonStr2);
         return combineJson(json1, json2).toString();
     }
 

@@ -284,8 +284,8 @@ public class VideoFragment extends Fragment {
             }
             OkGo.<String>post(ConfigURL.CLASS).tag(this).cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("type", "1", new boolean[0])
-                    .params("doctor_id", doctor_id, new boolean[0])
+                    .params("type", "1")
+                    .params("doctor_id", doctor_id)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -329,8 +329,8 @@ public class VideoFragment extends Fragment {
         OkGo.<String>post(ConfigURL.CLASS).tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("type", "2", new boolean[0])
-                .params("pid", id, new boolean[0])
+                .params("type", "2")
+                .params("pid", id)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -371,7 +371,7 @@ public class VideoFragment extends Fragment {
         OkGo.<String>post(ConfigURL.CLASS).tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("type", "1", new boolean[0])
+                .params("type", "1")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -419,8 +419,8 @@ public class VideoFragment extends Fragment {
         OkGo.<String>post(ConfigURL.CLASS).tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("type", "2", new boolean[0])
-                .params("pid", topClassId, new boolean[0])
+                .params("type", "2")
+                .params("pid", topClassId)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -524,9 +524,9 @@ public class VideoFragment extends Fragment {
             OkGo.<String>post(ConfigURL.INTEREST).tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("type", "3", new boolean[0])
-                    .params("doctor_id", doctor_id, new boolean[0])
-                    .params("token", token, new boolean[0])
+                    .params("type", "3")
+                    .params("doctor_id", doctor_id)
+                    .params("token", token)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -567,8 +567,8 @@ public class VideoFragment extends Fragment {
     private void getDiseaseListFormDepartmentId(int departmentId) {
         OkGo.<String>post(ConfigURL.CLASS).tag(this).cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("type", "3", new boolean[0])
-                .params("pid", departmentId, new boolean[0])
+                .params("type", "3")
+                .params("pid", departmentId)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -695,13 +695,13 @@ public class VideoFragment extends Fragment {
             }
             OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("type", type, new boolean[0])
-                    .params("doctor_id", doctor_id, new boolean[0])
-                    .params("token", token, new boolean[0])
-                    .params("tment_id", departmentId, new boolean[0])
-                    .params("illness_id", 0, new boolean[0])
-                    .params("count", videoCollectionCount.size(), new boolean[0])
-                    .params("advernum", adCount.size(), new boolean[0])
+                    .params("type", type)
+                    .params("doctor_id", doctor_id)
+                    .params("token", token)
+                    .params("tment_id", departmentId)
+                    .params("illness_id", 0)
+                    .params("count", videoCollectionCount.size())
+                    .params("advernum", adCount.size())
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -827,13 +827,13 @@ public class VideoFragment extends Fragment {
             }
             OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("type", "3", new boolean[0])
-                    .params("doctor_id", doctor_id, new boolean[0])
-                    .params("token", token, new boolean[0])
-                    .params("illness_id", id, new boolean[0])
-                    .params("count", videoCollectionCount.size(), new boolean[0])
-                    .params("advernum", adCount.size(), new boolean[0])
-                    .params("tment_id", departmentId, new boolean[0])
+                    .params("type", "3")
+                    .params("doctor_id", doctor_id)
+                    .params("token", token)
+                    .params("illness_id", id)
+                    .params("count", videoCollectionCount.size())
+                    .params("advernum", adCount.size())
+                    .params("tment_id", departmentId)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -893,12 +893,12 @@ public class VideoFragment extends Fragment {
             }
             OkGo.<String>post(ConfigURL.VIDEO_LIST).tag(this).cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("type", "4", new boolean[0])
-                    .params("doctor_id", doctor_id, new boolean[0])
-                    .params("token", token, new boolean[0])
-                    .params("video_id", bean.getVideo_id(), new boolean[0])
-                    .params("colle_id", bean.getCollec_id(), new boolean[0])
-                    .params("video_doctor_id", bean.getVideo_user_id(), new boolean[0])
+                    .params("type", "4")
+                    .params("doctor_id", doctor_id)
+                    .params("token", token)
+                    .params("video_id", bean.getVideo_id())
+                    .params("colle_id", bean.getCollec_id())
+                    .params("video_doctor_id", bean.getVideo_user_id())
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -936,9 +936,9 @@ public class VideoFragment extends Fragment {
         videoRecommendFollow.setVisibility(View.VISIBLE);
         OkGo.<String>post(ConfigURL.RECOMMEND).tag(this).cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("type", "1", new boolean[0])
-                .params("status", "2", new boolean[0])
-                .params("doctor_id", "0", new boolean[0])
+                .params("type", "1")
+                .params("status", "2")
+                .params("doctor_id", "0")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1110,10 +1110,10 @@ public class VideoFragment extends Fragment {
             String token = object.getString("token");
             OkGo.<String>post(ConfigURL.HOME_PAGE).tag(this).cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE)
-                    .params("doctor_id", doctor_id, new boolean[0])
-                    .params("token", token, new boolean[0])
-                    .params("people", bean.getId(), new boolean[0])
-                    .params("status", bean.getStatus(), new boolean[0])
+                    .params("doctor_id", doctor_id)
+                    .params("token", token)
+                    .params("people", bean.getId())
+                    .params("status", bean.getStatus())
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
