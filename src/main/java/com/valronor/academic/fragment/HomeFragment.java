@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                 JSONObject json = new JSONObject(userJson);
                 doctor_id = json.getString("id");
             }
-            PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(ConfigURL.CLASS)
+            PostRequest<String> request = OkGo.<String>post(ConfigURL.CLASS)
                     .tag(this)
                     .cacheKey("cacheKey")
                     .cacheMode(CacheMode.NO_CACHE);
@@ -507,7 +507,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
     private void initDepartmentData(int id) {
         // Same type "2" query as loadDepartmentData, but here the result is not shown. Its first
         // department only drives the default tab set.
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(ConfigURL.CLASS)
+        PostRequest<String> request = OkGo.<String>post(ConfigURL.CLASS)
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
@@ -551,7 +551,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
     private void loadTopClassData(ListView chooseDepartmentLv, GridView chooseDepartmentGv, FullScreenDialog dialog) {
         // Fetches top classes for the dialog's left-hand list. It reuses topClassList, which
         // initTabsData also fills.
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(ConfigURL.CLASS)
+        PostRequest<String> request = OkGo.<String>post(ConfigURL.CLASS)
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE);
@@ -610,7 +610,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
     private void loadDepartmentData(GridView chooseDepartmentGv, int id, FullScreenDialog dialog) {
         // Fills the dialog's grid with one top class's departments. A grid tap rebuilds the tabs
         // for that department and closes the dialog.
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(ConfigURL.CLASS)
+        PostRequest<String> request = OkGo.<String>post(ConfigURL.CLASS)
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
@@ -734,12 +734,11 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
 
             // Asks the interest endpoint for the user's saved areas. Unlike the class requests,
             // the response's state field is not checked.
-            PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.INTEREST)
+            PostRequest<String> request = OkGo.<String>post(ConfigURL.INTEREST)
                     .tag(this)
                     .cacheKey("cacheKey")
-                    .cacheMode(CacheMode.NO_CACHE)).params("type", "3"))
-                    .params("doctor_id", doctor_id)).params("token", token))
-               ;
+                    .cacheMode(CacheMode.NO_CACHE).params("type", "3")
+                    .params("doctor_id", doctor_id).params("token", token);
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -783,10 +782,10 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
     private void getDiseaseListFormDepartmentId(int id) {
         // A type "3" query with the department as pid returns that department's disease
         // categories.
-        PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.CLASS)
+        PostRequest<String> request = OkGo.<String>post(ConfigURL.CLASS)
                 .tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.NO_CACHE)).params("type", "3")
+                .cacheMode(CacheMode.NO_CACHE).params("type", "3")
                 .params("pid", id);
         request.execute(new StringCallback() {
             @Override
@@ -857,16 +856,16 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
 
             // illness_id is fixed at 0 for this feed. count and advernum carry the sizes from the
             // last response, so after a clear they are 0 and the first page is requested.
-            PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.VIDEO)
+            PostRequest<String> request = OkGo.<String>post(ConfigURL.VIDEO)
                     .tag(this)
                     .cacheKey("cacheKey")
-                    .cacheMode(CacheMode.NO_CACHE)).params("type", type))
-                    .params("doctor_id", doctor_id))
-                    .params("token", token))
-                    .params("tment_id", departmentId))
-                    .params("illness_id", 0))
-                    .params("count", videoCount.size()))
-                    .params("advernum", adCount.size()));
+                    .cacheMode(CacheMode.NO_CACHE).params("type", type)
+                    .params("doctor_id", doctor_id)
+                    .params("token", token)
+                    .params("tment_id", departmentId)
+                    .params("illness_id", 0)
+                    .params("count", videoCount.size())
+                    .params("advernum", adCount.size());
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -991,12 +990,12 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
 
         homeRecommendFollow.setVisibility(View.VISIBLE);
         //获取数据
-        PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.RECOMMEND)
+        PostRequest<String> request = OkGo.<String>post(ConfigURL.RECOMMEND)
                 .tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.NO_CACHE))
-                .params("type", "1"))
-                .params("status", "2"))
+                .cacheMode(CacheMode.NO_CACHE)
+                .params("type", "1")
+                .params("status", "2")
                 .params("doctor_id", "0");
         request.execute(new StringCallback() {
             @Override
@@ -1057,15 +1056,15 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
 
             // Type "3" with the tab's server id as illness_id, together with the stored department
             // and the current paging offsets.
-            PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.VIDEO)
+            PostRequest<String> request = OkGo.<String>post(ConfigURL.VIDEO)
                     .tag(this)
                     .cacheKey("cacheKey")
-                    .cacheMode(CacheMode.NO_CACHE)).params("type", "3"))
-                    .params("doctor_id", doctor_id))
-                    .params("token", token))
-                    .params("illness_id", id))
-                    .params("tment_id", departmentId))
-                    .params("count", videoCount.size()))
+                    .cacheMode(CacheMode.NO_CACHE).params("type", "3")
+                    .params("doctor_id", doctor_id)
+                    .params("token", token)
+                    .params("illness_id", id)
+                    .params("tment_id", departmentId)
+                    .params("count", videoCount.size())
                     .params("advernum", adCount.size());
             request.execute(new StringCallback() {
                 @Override
@@ -1202,7 +1201,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
     private void loadHomeAdImage() {
         // The data field holds the image URL string. Glide loads it into the same view that showed
         // the cached preference URL.
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(ConfigURL.ADVERT)
+        PostRequest<String> request = OkGo.<String>post(ConfigURL.ADVERT)
                 .tag(this)
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
@@ -1239,12 +1238,12 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             String token = json.getString("token");
 
             // Sends the tapped user's id as people and their status with the caller's credentials.
-            PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.HOME_PAGE)
+            PostRequest<String> request = OkGo.<String>post(ConfigURL.HOME_PAGE)
                     .tag(this)
                     .cacheKey("cacheKey")
-                    .cacheMode(CacheMode.NO_CACHE)).params("doctor_id", doctor_id))
-                    .params("token", token))
-                    .params("people",item.getId().intValue()))
+                    .cacheMode(CacheMode.NO_CACHE).params("doctor_id", doctor_id)
+                    .params("token", token)
+                    .params("people",item.getId().intValue())
                     .params("status",item.getStatus());
             request.execute(new StringCallback() {
                 @Override
@@ -1288,13 +1287,13 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             String doctor_id = json.getString("id");
             String token = json.getString("token");
 
-            PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(ConfigURL.VIDEO)
+            PostRequest<String> request = OkGo.<String>post(ConfigURL.VIDEO)
                     .tag(this)
                     .cacheKey("cacheKey")
-                    .cacheMode(CacheMode.NO_CACHE)).params("type", "6"))
-                    .params("doctor_id", doctor_id))
-                    .params("token", token))
-                    .params("pusher_id", item.getId().intValue()))
+                    .cacheMode(CacheMode.NO_CACHE).params("type", "6")
+                    .params("doctor_id", doctor_id)
+                    .params("token", token)
+                    .params("pusher_id", item.getId().intValue())
                     .params("status", item.getStatus());
             request.execute(new StringCallback() {
                 @Override
