@@ -199,9 +199,9 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         homeSearch = (TextView) mView.findViewById(R.id.home_search);
         homeAdImage = (ImageView) mView.findViewById(R.id.home_ad_image);
         //加载广告图片
-       String iamge =  PreferencesUtils.getString(getActivity(), ConfigURL.AD_IMAGE);
+        String adImageUrl = PreferencesUtils.getString(getActivity(), ConfigURL.AD_IMAGE);
         Glide.with(getActivity())
-                .load(iamge)
+                .load(adImageUrl)
                 .into(homeAdImage);
         homeChooseDepartment = (LinearLayout) mView.findViewById(R.id.home_choose_department);
         homeChooseDisease = (LinearLayout) mView.findViewById(R.id.home_choose_disease);
@@ -756,8 +756,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                             //加载疾病种类数据
                             getDiseaseListFormDepartmentId(departmentId);
                         } else {
-                            int newsTye = data.getJSONObject(0).getInt("id");
-                            HomeFragment.this.departmentId = newsTye;
+                            HomeFragment.this.departmentId = data.getJSONObject(0).getInt("id");
                             //加载疾病种类数据
                             getDiseaseListFormDepartmentId(HomeFragment.this.departmentId);
 
@@ -893,8 +892,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                                 homeNoFollow.setVisibility(View.VISIBLE);
                                 for (int j = 0; j < user.length(); j++) {
                                     Gson g = new Gson();
-                                    FollowBean topClass = g.fromJson(String.valueOf(user.get(j)), FollowBean.class);
-                                    followBeanList.add(topClass);
+                                    FollowBean followBean = g.fromJson(String.valueOf(user.get(j)), FollowBean.class);
+                                    followBeanList.add(followBean);
                                 }
 
                                 // A new adapter replaces the old one on each response.
@@ -1010,8 +1009,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                     JSONArray user = data.getJSONArray("user");
                     for (int j = 0; j < user.length(); j++) {
                         Gson g = new Gson();
-                        RecommendFollowBean topClass = g.fromJson(String.valueOf(user.get(j)), RecommendFollowBean.class);
-                        recommendFollowBeanList.add(topClass);
+                        RecommendFollowBean recommendFollow = g.fromJson(String.valueOf(user.get(j)), RecommendFollowBean.class);
+                        recommendFollowBeanList.add(recommendFollow);
                     }
 
                     recommendFollowAdapter = new RecommendFollowAdapter(getContext(), recommendFollowBeanList);
@@ -1021,8 +1020,8 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                     JSONArray looking = data.getJSONArray("looking");
                     for (int j = 0; j < looking.length(); j++) {
                         Gson g = new Gson();
-                        RecommendVideoBean topClass = g.fromJson(String.valueOf(looking.get(j)), RecommendVideoBean.class);
-                        recommendVideoBeanList.add(topClass);
+                        RecommendVideoBean recommendVideo = g.fromJson(String.valueOf(looking.get(j)), RecommendVideoBean.class);
+                        recommendVideoBeanList.add(recommendVideo);
                     }
 
                     recommendVideoAdapter = new RecommendVideoAdapter(getContext(), recommendVideoBeanList);
