@@ -95,7 +95,7 @@ public class ImageTextAdapter extends BaseAdapter {
             viewHolder.tvTime.setText(bean.getPusher_id() + " - " + bean.getComment() + "评论" + " - " + bean.getTime());
             // Only the first image is shown; the list must have at least one entry or get(0)
             // throws.
-            loadCover(viewHolder.ivImages, (String) bean.getImages().get(0), context);
+            loadCover(viewHolder.ivImages, bean.getImages().get(0), context);
 
         } else if (bean.getType().equals("2")) {  //贴片广告
             // Ad rows show title, pusher id and time, with no comment count.
@@ -104,7 +104,7 @@ public class ImageTextAdapter extends BaseAdapter {
 
             viewHolder.itemImageTextTitleAd.setText(bean.getTitle());
             viewHolder.itemImageTextAdTime.setText(bean.getPusher_id() + " - " + bean.getTime());
-            loadCover(viewHolder.gsyVideoPlayerAd, (String) bean.getImages().get(0), context);
+            loadCover(viewHolder.gsyVideoPlayerAd, bean.getImages().get(0), context);
 
             // The lambda captures the position from bind time. notifyDataSetChanged rebinds the
             // visible rows, so each close button then gets its current position. Example: closing
@@ -152,8 +152,7 @@ public class ImageTextAdapter extends BaseAdapter {
     public static java.util.Date strToDateLong(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
         ParsePosition pos = new ParsePosition(0);
-        java.util.Date date = formatter.parse(time, pos);
-        return date;
+        return formatter.parse(time, pos);
     }
 
 
