@@ -32,8 +32,7 @@ public class MemberFragment extends Fragment {
     }
 
     public static MemberFragment newInstance() {
-        MemberFragment fragment = new MemberFragment();
-        return fragment;
+        return new MemberFragment();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valronor.academic.fragment;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,8 +37,7 @@ public class VideoWithSrtFragment extends Fragment {
     }
 
     public static VideoWithSrtFragment newInstance() {
-        VideoWithSrtFragment fragment = new VideoWithSrtFragment();
-        return fragment;
+        return new VideoWithSrtFragment();
     }
 
     /**
@@ -54,9 +54,9 @@ public class VideoWithSrtFragment extends Fragment {
                     mHandler.sendEmptyMessageDelayed(PARSE_SRT, 500);
                     break;
                 case CHANGE_VIDEOVIEW_BG:
-                    // Color 0 is fully transparent, so this clears the VideoView background and
+                    // Color.TRANSPARENT clears the VideoView background and
                     // lets the video frames show through.
-                    homeVideo.setBackgroundColor(0);
+                    homeVideo.setBackgroundColor(Color.TRANSPARENT);
                     break;
             }
         }
