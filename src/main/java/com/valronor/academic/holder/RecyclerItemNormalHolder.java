@@ -710,8 +710,8 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
         }
     }
 
-    final void audioPlay(Context context, int position, VideoModel videoModel1) {
-        detailPlayer.loadCoverImage(videoModel1.getCover_image(), R.mipmap.fengmian);
+    final void audioPlay(Context context, int position, VideoModel videoModel) {
+        detailPlayer.loadCoverImage(videoModel.getCover_image(), R.mipmap.fengmian);
         Map<String, String> header = new HashMap<>();
         header.put("ee", "33");
         header.put("allowCrossProtocolRedirects", "true");
@@ -724,10 +724,10 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                 .setAutoFullWithSize(false)
                 .setShowFullAnimation(false)
                 .setNeedLockFull(true)
-                .setUrl(videoModel1.getVideo())
+                .setUrl(videoModel.getVideo())
                 .setMapHeadData(header)
                 .setCacheWithPlay(false)
-                .setVideoTitle(videoModel1.getTitle())
+                .setVideoTitle(videoModel.getTitle())
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
                     public void onPrepared(String url, Object... objects) {
