@@ -657,10 +657,10 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                             // elsewhere would carry into this play. Every prepare and fullscreen
                             // change clears it.
                             GSYVideoManager.instance().setNeedMute(false);
-                            long totalDate = GSYVideoManager.instance().getDuration();
+                            long duration = GSYVideoManager.instance().getDuration();
                             // toSeconds truncates: 125400 ms gives 125. The value is sent as the
                             // "date" field.
-                            long second = TimeUnit.MILLISECONDS.toSeconds(totalDate);
+                            long second = TimeUnit.MILLISECONDS.toSeconds(duration);
                             addHistoryRecord(videoModel, second);
                         }
                     }
@@ -795,8 +795,8 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
 
 
     final void pleaseLoginFirst() {
-        Intent action = new Intent(context, LoginActivity.class);
-        context.startActivity(action);
+        Intent intent = new Intent(context, LoginActivity.class);
+        context.startActivity(intent);
     }
 
     /**
