@@ -81,7 +81,7 @@ public class LoginActivity extends BaseCompatActivity{
                 loginFragment, R.id.login_fragment, false, false);
 
         loginWeChat.setOnClickListener(v->{ //微信登录
-            if(isWeixinAvilible(this)){
+            if(isWeixinAvailable(this)){
                 SendAuth.Req req = new SendAuth.Req();
                 //2.设置登录权限
                 req.scope = "snsapi_userinfo";
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseCompatActivity{
     }
 
     //判断微信是否安装
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
         if (pinfo != null) {

@@ -269,7 +269,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
                 public boolean onClick(ShareDialog baseDialog, int index, ShareDialog.Item item) {
                     switch (index) {
                         case 0:
-                            if (isWeixinAvilible(context)) {
+                            if (isWeixinAvailable(context)) {
                                 setShare(0, videoInfo.getVideo(), "发布人：" + videoInfo.getUser().getTitle(), videoInfo.getTitle());
                                 baseDialog.doDismiss();
                             } else {
@@ -277,7 +277,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
                             }
                             break;
                         case 1:
-                            if (isWeixinAvilible(context)) {
+                            if (isWeixinAvailable(context)) {
                                 setShare(1, videoInfo.getVideo(), "发布人：" + videoInfo.getUser().getTitle(), videoInfo.getTitle());
                                 baseDialog.doDismiss();
                             } else {
@@ -1020,7 +1020,7 @@ public class VideoInfoActivity extends BaseCompatActivity {
      * Checks every installed package for the exact WeChat package name. A null list counts as not
      * installed.
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         PackageManager packageManager = context.getPackageManager();// 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
         if (pinfo != null) {

@@ -70,7 +70,7 @@ public class ImageTextAdapter extends BaseAdapter {
 
             viewHolder.itemImageText = (LinearLayout) convertView.findViewById(R.id.item_image_text);
             viewHolder.itemImageTextAd = (LinearLayout) convertView.findViewById(R.id.item_image_text_ad);
-            viewHolder.gsyVideoPlayerAd = (ImageView) convertView.findViewById(R.id.item_image_text_player_ad);
+            viewHolder.adCover = (ImageView) convertView.findViewById(R.id.item_image_text_player_ad);
             viewHolder.itemImageTextTitleAd = (TextView) convertView.findViewById(R.id.item_image_text_title_ad);
             viewHolder.itemImageTextAdTime = (TextView) convertView.findViewById(R.id.item_image_text_ad_time);
             viewHolder.itemImageTextAdClose = (ImageView) convertView.findViewById(R.id.item_image_text_ad_close);
@@ -104,7 +104,7 @@ public class ImageTextAdapter extends BaseAdapter {
 
             viewHolder.itemImageTextTitleAd.setText(bean.getTitle());
             viewHolder.itemImageTextAdTime.setText(bean.getPusher_id() + " - " + bean.getTime());
-            loadCover(viewHolder.gsyVideoPlayerAd, bean.getImages().get(0), context);
+            loadCover(viewHolder.adCover, bean.getImages().get(0), context);
 
             // The lambda captures the position from bind time. notifyDataSetChanged rebinds the
             // visible rows, so each close button then gets its current position. Example: closing
@@ -128,7 +128,7 @@ public class ImageTextAdapter extends BaseAdapter {
         LinearLayout itemImageText;
 
         LinearLayout itemImageTextAd;
-        ImageView gsyVideoPlayerAd;
+        ImageView adCover;
         TextView itemImageTextTitleAd;
         TextView itemImageTextAdTime;
         ImageView itemImageTextAdClose;

@@ -683,7 +683,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         this.departmentId = departmentId;
 
         //加载疾病种类数据
-        getDiseaseListFormDepartmentId(departmentId);
+        getDiseaseListFromDepartmentId(departmentId);
     }
 
     /**
@@ -712,7 +712,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
             this.departmentId = id;
 
             //加载疾病种类数据
-            getDiseaseListFormDepartmentId(departmentId);
+            getDiseaseListFromDepartmentId(departmentId);
         }
 
 
@@ -754,11 +754,11 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                         if (data == null || data.length() == 0) {
                             HomeFragment.this.departmentId = departmentId;
                             //加载疾病种类数据
-                            getDiseaseListFormDepartmentId(departmentId);
+                            getDiseaseListFromDepartmentId(departmentId);
                         } else {
                             HomeFragment.this.departmentId = data.getJSONObject(0).getInt("id");
                             //加载疾病种类数据
-                            getDiseaseListFormDepartmentId(HomeFragment.this.departmentId);
+                            getDiseaseListFromDepartmentId(HomeFragment.this.departmentId);
 
                         }
                     } catch (JSONException e) {
@@ -778,7 +778,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
      *
      * @param id 科室id
      */
-    private void getDiseaseListFormDepartmentId(int id) {
+    private void getDiseaseListFromDepartmentId(int id) {
         // A type "3" query with the department as pid returns that department's disease
         // categories.
         PostRequest<String> request = OkGo.<String>post(ConfigURL.CLASS)

@@ -683,7 +683,7 @@ public class ImageFragment extends Fragment{
             // departmentId is set before the request so later feed calls send this department as
             // tment_id.
             this.departmentId = id;
-            getDiseaseListFormDepartmentId(id);
+            getDiseaseListFromDepartmentId(id);
         }
     }
 
@@ -702,7 +702,7 @@ public class ImageFragment extends Fragment{
         diseaseTypeBeanList.add(0, guanzhu);
         diseaseTypeBeanList.add(1, tuijian);
         this.departmentId = id;
-        getDiseaseListFormDepartmentId(id);
+        getDiseaseListFromDepartmentId(id);
     }
 
     /**
@@ -739,10 +739,10 @@ public class ImageFragment extends Fragment{
                                 JSONArray data = object.optJSONArray("data");
                                 if (data == null || data.length() == 0) {
                                     departmentId = id;
-                                    getDiseaseListFormDepartmentId(departmentId);
+                                    getDiseaseListFromDepartmentId(departmentId);
                                 } else {
                                     departmentId = ((JSONObject) data.get(0)).getInt("id");
-                                    getDiseaseListFormDepartmentId(departmentId);
+                                    getDiseaseListFromDepartmentId(departmentId);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -760,7 +760,7 @@ public class ImageFragment extends Fragment{
      * diseaseTypeBeanList, so callers must reset the list to the two placeholders first, and
      * setDiseaseTypeData then turns the list into tabs.
      */
-    private void getDiseaseListFormDepartmentId(int id) {
+    private void getDiseaseListFromDepartmentId(int id) {
         OkGo.<String>post(ConfigURL.CLASS)
                 .tag(this)
                 .cacheKey("cacheKey")

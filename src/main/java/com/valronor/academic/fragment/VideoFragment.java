@@ -489,7 +489,7 @@ public class VideoFragment extends Fragment {
         } else {
             // Stored so later video requests send this department as tment_id.
             this.departmentId = departmentId;
-            getDiseaseListFormDepartmentId(departmentId);
+            getDiseaseListFromDepartmentId(departmentId);
         }
 
     }
@@ -507,7 +507,7 @@ public class VideoFragment extends Fragment {
         diseaseTypeBeanList.add(1, bean2);
         // Stored so later video requests send this department as tment_id.
         this.departmentId = departmentId;
-        getDiseaseListFormDepartmentId(departmentId);
+        getDiseaseListFromDepartmentId(departmentId);
     }
 
     /**
@@ -541,10 +541,10 @@ public class VideoFragment extends Fragment {
                                 // tment_id.
                                 if (data.length() == 0) {
                                     departmentId = defaultDepartmentId;
-                                    getDiseaseListFormDepartmentId(departmentId);
+                                    getDiseaseListFromDepartmentId(departmentId);
                                 } else {
                                     departmentId = ((JSONObject) data.get(0)).getInt("id");
-                                    getDiseaseListFormDepartmentId(departmentId);
+                                    getDiseaseListFromDepartmentId(departmentId);
                                 }
 
                             } catch (JSONException e) {
@@ -564,7 +564,7 @@ public class VideoFragment extends Fragment {
      *
      * @param departmentId
      */
-    private void getDiseaseListFormDepartmentId(int departmentId) {
+    private void getDiseaseListFromDepartmentId(int departmentId) {
         OkGo.<String>post(ConfigURL.CLASS).tag(this).cacheKey("cacheKey")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type", "3")

@@ -147,7 +147,7 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
 
     AudioSampleVideo detailPlayer;
 
-    ImageView gsyVideoPlayerAd;
+    ImageView adCover;
 
     GSYVideoOptionBuilder gsyVideoOptionBuilder;
 
@@ -181,7 +181,7 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
         videoListFabulousNumber = v.findViewById(R.id.video_list_fabulous_number);
         gsyVideoPlayer = v.findViewById(R.id.video_item_player1);
         detailPlayer = v.findViewById(R.id.video_item_player1_audio);
-        gsyVideoPlayerAd = v.findViewById(R.id.video_item_player1_ad);
+        adCover = v.findViewById(R.id.video_item_player1_ad);
         gsyVideoOptionBuilder = new GSYVideoOptionBuilder();
         manager = DownLoadService.getDownLoadManager();
         // Each holder creates and registers its own WeChat API and QQ instance.
@@ -214,7 +214,7 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
         videoListAdTime.setText(videoModel.getPusher_id() + " - " + videoModel.getTime());
         Glide.with(context)
                 .load(videoModel.getCover_image())
-                .into(gsyVideoPlayerAd);
+                .into(adCover);
         videoListAd.setOnClickListener(v -> {
             // The id is appended directly after "id=", without encoding.
             String url = ConfigURL.IMAGE_TEXT_AD_URL + "id=" + videoModel.getId();
@@ -286,7 +286,7 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                 RadioButton qqZone = v.findViewById(R.id.share_video_qqz);
 
                 wechat.setOnClickListener(view -> {
-                    if (isWeixinAvilible(context)) {
+                    if (isWeixinAvailable(context)) {
 
                         setShare(0, videoModel.getVideo(), "发布人：" + videoModel.getUser().getTitle(), videoModel.getTitle());
                         dialog.doDismiss();
@@ -296,7 +296,7 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
                 });
 
                 wechatQuan.setOnClickListener(view -> {
-                    if (isWeixinAvilible(context)) {
+                    if (isWeixinAvailable(context)) {
                         setShare(1, videoModel.getVideo(), "发布人：" + videoModel.getUser().getTitle(), videoModel.getTitle());
                         dialog.doDismiss();
                     } else {
@@ -1366,7 +1366,7 @@ public class RecyclerItemNormalHolder extends RecyclerItemBaseHolder {
         return baos.toByteArray();
     }
 
-    public static boolean isWeixinAvilible(Context context) {// 判断手机中是否安装有微信
+    public static boolean isWeixinAvailable(Context context) {// 判断手机中是否安装有微信
         final PackageManager packageManager = context.getPackageManager();
         // 获取packageManager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
