@@ -136,9 +136,9 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
         //1.查询个人信息
         String userInfo = PreferencesUtils.getString(ProfileActivity.this, ConfigURL.USER_INFO, null);
         try {
-            JSONObject object = new JSONObject(userInfo);
-            String doctorId = object.getString("id");
-            String token = object.getString("token");
+            JSONObject userObject = new JSONObject(userInfo);
+            String doctorId = userObject.getString("id");
+            String token = userObject.getString("token");
             OkGo.<String>post(ConfigURL.USER_PROFILE)
                     .tag(this)
                     .cacheKey("cacheKey")
@@ -206,11 +206,11 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
         if (!TextUtils.isEmpty(phone)) {
             // This assumes at least 7 characters, otherwise substring throws. For example,
             // 13812345678 is shown as 138****5678.
-            String te = phone.substring(0, 3);
-            te = te + "****";
-            String te2 = phone.substring(7);
-            te = te + te2;
-            profilePhone.setText(te);
+            String maskedPhone = phone.substring(0, 3);
+            maskedPhone = maskedPhone + "****";
+            String phoneTail = phone.substring(7);
+            maskedPhone = maskedPhone + phoneTail;
+            profilePhone.setText(maskedPhone);
         }
     }
 
@@ -277,14 +277,14 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
         real_title = profileRealName.getText().toString();
 
         //性别
-        String ts = profileSex.getText().toString();
+        String sexText = profileSex.getText().toString();
         // Text that is neither empty nor one of the two labels leaves sex at its previous value,
         // which is null if nothing was set before.
-        if (TextUtils.isEmpty(ts)) {
+        if (TextUtils.isEmpty(sexText)) {
             sex = "0";
-        } else if (ts.equals("男")) {
+        } else if (sexText.equals("男")) {
             sex = "1";
-        } else if (ts.equals("女")) {
+        } else if (sexText.equals("女")) {
             sex = "2";
         }
 
@@ -300,9 +300,9 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
         //读取登录信息
         String userInfo = PreferencesUtils.getString(ProfileActivity.this, ConfigURL.USER_INFO, null);
         try {
-            JSONObject object = new JSONObject(userInfo);
-            String doctorId = object.getString("id");
-            String token = object.getString("token");
+            JSONObject userObject = new JSONObject(userInfo);
+            String doctorId = userObject.getString("id");
+            String token = userObject.getString("token");
 
             //提交修改
             OkGo.<String>post(ConfigURL.USER_PROFILE)

@@ -15,9 +15,9 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 class ProfileImageTarget extends BitmapImageViewTarget {
 
     ProfileActivity owner;
-    ProfileImageTarget(ProfileActivity p, ImageView imgeView) {
-        super(imgeView);
-        this.owner = p;
+    ProfileImageTarget(ProfileActivity owner, ImageView imageView) {
+        super(imageView);
+        this.owner = owner;
     }
 
     @Override
