@@ -116,9 +116,9 @@ public class MineFragment extends Fragment {
         // This local view shows the ad URL cached in preferences. mineAd is a separate view filled
         // from the network by loadMineAdImage.
         ImageView mineAdImage = view.findViewById(R.id.mine_ad_image);
-        String mineAdImage1 = PreferencesUtils.getString(getActivity(), ConfigURL.AD_IMAGE);
+        String cachedAdUrl = PreferencesUtils.getString(getActivity(), ConfigURL.AD_IMAGE);
         Glide.with(getActivity())
-                .load(mineAdImage1)
+                .load(cachedAdUrl)
                 .into(mineAdImage);
         mineUserName = view.findViewById(R.id.mine_user_name);
         mineUserLoginTip = view.findViewById(R.id.mine_login_tip);
@@ -362,15 +362,13 @@ public class MineFragment extends Fragment {
             mineUserLoginTip.setText("点击登录");
             mineLocalVideoNumber.setText("登录后查看缓存视频");
         }else {
-            String userInfo1 = PreferencesUtils.getString(getActivity(), ConfigURL.USER_INFO, null);
-
             try {
-                JSONObject userInfo2 = new JSONObject(userInfo1);
+                JSONObject userObject = new JSONObject(userInfo);
 
                 // These locals shadow the fields of the same name, so this method does not update
                 // doctor_id or token. loadCollectionVideoData below does.
-                String doctor_id = userInfo2.getString("id");
-                String token = userInfo2.getString("token");
+                String doctor_id = userObject.getString("id");
+                String token = userObject.getString("token");
 
                 //测试POST请求
                 OkGo.<String>post(ConfigURL.USER_PROFILE)
@@ -383,23 +381,23 @@ public class MineFragment extends Fragment {
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
-                                String getUserProfileUrl = response.body();
-                                Log.d("测试个人信息返回",getUserProfileUrl);
+                                String body = response.body();
+                                Log.d("测试个人信息返回",body);
 
                                 try {
-                                    JSONObject state = new JSONObject(getUserProfileUrl);
+                                    JSONObject bodyObject = new JSONObject(body);
 
-                                    int state1 = state.getInt("state");
-                                    String msg = state.getString("msg");
-                                    if (state1!=200){
+                                    int state = bodyObject.getInt("state");
+                                    String msg = bodyObject.getString("msg");
+                                    if (state!=200){
                                         // This cast requires the host activity to be an
                                         // AppCompatActivity.
                                         TipDialog.show((AppCompatActivity) getActivity(), msg, TipDialog.TYPE.ERROR);
                                         return;
                                     }
-                                    JSONObject object = state.getJSONObject("data");
+                                    JSONObject dataObject = bodyObject.getJSONObject("data");
                                     Gson gson = new Gson();
-                                    UserProfile userProfile = gson.fromJson(object.toString(), UserProfile.class);
+                                    UserProfile userProfile = gson.fromJson(dataObject.toString(), UserProfile.class);
                                     setUserProfileData(userProfile);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -462,15 +460,15 @@ public class MineFragment extends Fragment {
                             String history = response.body();
                             Log.d("测试观看历史返回",history);
                             try {
-                                JSONObject jsonObject1 = new JSONObject(history);
-                                int state = jsonObject1.getInt("state");
-                                String msg = jsonObject1.getString("msg");
+                                JSONObject bodyObject = new JSONObject(history);
+                                int state = bodyObject.getInt("state");
+                                String msg = bodyObject.getString("msg");
 
                                 if (state!=200){
                                     TipDialog.show((AppCompatActivity) getActivity(), msg, TipDialog.TYPE.ERROR);
                                     return;
                                 }
-                                JSONArray data = jsonObject1.getJSONArray("data");
+                                JSONArray data = bodyObject.getJSONArray("data");
                                 if (data.length() == 0){
                                     TipDialog.show((AppCompatActivity) getActivity(), "没有观看历史，先去观看视频吧~", TipDialog.TYPE.WARNING);
                                     return;
@@ -518,9 +516,9 @@ public class MineFragment extends Fragment {
                             String collection = response.body();
                             Log.d("测试收藏视频返回",collection);
                             try {
-                                JSONObject jsonObject1 = new JSONObject(collection);
-                                int state = jsonObject1.getInt("state");
-                                String msg = jsonObject1.getString("msg");
+                                JSONObject bodyObject = new JSONObject(collection);
+                                int state = bodyObject.getInt("state");
+                                String msg = bodyObject.getString("msg");
 
                                 if (state!=200){
                                     TipDialog.show((AppCompatActivity) getActivity(), msg, TipDialog.TYPE.ERROR);
@@ -529,7 +527,7 @@ public class MineFragment extends Fragment {
 
                                 // For this endpoint, "data" is an integer count, not an object or
                                 // array.
-                                int videoNumber = jsonObject1.getInt("data");
+                                int videoNumber = bodyObject.getInt("data");
                                 mineCollectionVideo.setText(videoNumber+"个收藏视频");
 
                             } catch (JSONException e) {
