@@ -188,7 +188,7 @@ public class SearchActivity extends BaseCompatActivity implements View.OnClickLi
      */
     private void initView() {
         searchBack = (LinearLayout) findViewById(R.id.search_back);
-        searchBack.setOnClickListener((View.OnClickListener) view -> finish());
+        searchBack.setOnClickListener(view -> finish());
 
         searchHistoryLl = (LinearLayout) findViewById(R.id.search_history_ll);
         searchResultLl = (LinearLayout) findViewById(R.id.search_result_ll);
@@ -472,14 +472,14 @@ public class SearchActivity extends BaseCompatActivity implements View.OnClickLi
                         Log.d("测试热门检索返回", responseBody);
 
                         try {
-                            JSONObject history_object = new JSONObject(responseBody);
-                            int state = history_object.getInt("state");
-                            String msg = history_object.getString("msg");
+                            JSONObject hot_object = new JSONObject(responseBody);
+                            int state = hot_object.getInt("state");
+                            String msg = hot_object.getString("msg");
                             // Same state/msg/data handling as the history request; a non-200 state
                             // shows msg and leaves the grid empty or as before.
                             if (state == 200) {
                                 //请求成功
-                                JSONArray data_array = history_object.getJSONArray("data");
+                                JSONArray data_array = hot_object.getJSONArray("data");
                                 searchHotBeanList = new ArrayList<>();
                                 for (int i = 0; i < data_array.length(); i++) {
                                     SearchHotBean searchHotBean = new Gson()
@@ -516,12 +516,12 @@ public class SearchActivity extends BaseCompatActivity implements View.OnClickLi
                         Log.d("测试标签返回", responseBody);
 
                         try {
-                            JSONObject history_object = new JSONObject(responseBody);
-                            int state = history_object.getInt("state");
-                            String msg = history_object.getString("msg");
+                            JSONObject label_object = new JSONObject(responseBody);
+                            int state = label_object.getInt("state");
+                            String msg = label_object.getString("msg");
                             if (state == 200) {
                                 //请求成功
-                                JSONArray data_array = history_object.getJSONArray("data");
+                                JSONArray data_array = label_object.getJSONArray("data");
                                 // Replaced on every success; each entry must carry the id and
                                 // title that the label click reads.
                                 searchLabelBeanList = new ArrayList<>();
