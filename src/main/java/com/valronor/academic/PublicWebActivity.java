@@ -56,7 +56,7 @@ public class PublicWebActivity extends BaseCompatActivity {
     //初始化Java与js交互方法
     private void initAgentWebView(String webUrl) {
         agentWeb = AgentWeb.with(PublicWebActivity.this)
-                .setAgentWebParent(linWeb, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(linWeb, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(0)
                 .createAgentWeb().ready().go(webUrl);
 
@@ -133,9 +133,9 @@ public class PublicWebActivity extends BaseCompatActivity {
                         String resultProblem = response.body().string();
                         Log.d("用户反馈返回结果", resultProblem);
                         try {
-                            JSONObject jsonObject1 = new JSONObject(resultProblem);
-                            int state = jsonObject1.getInt("state");
-                            String msg = jsonObject1.getString("msg");
+                            JSONObject resultObject = new JSONObject(resultProblem);
+                            int state = resultObject.getInt("state");
+                            String msg = resultObject.getString("msg");
                             if (state != 200) {
                                 TipDialog.show(PublicWebActivity.this, msg, TipDialog.TYPE.ERROR);
                             } else {
@@ -191,8 +191,8 @@ public class PublicWebActivity extends BaseCompatActivity {
         public void call_phone(String jsString) {
             Log.d("测试拨打电话", jsString);
             try {
-                JSONObject jsonObject1 = new JSONObject(jsString);
-                String phone = jsonObject1.getString("phone");
+                JSONObject phoneObject = new JSONObject(jsString);
+                String phone = phoneObject.getString("phone");
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                 dialIntent.setData(Uri.parse("tel:" + phone));
                 startActivity(dialIntent);
@@ -221,9 +221,9 @@ public class PublicWebActivity extends BaseCompatActivity {
             new Thread(() -> {
                 try {
                     File file = new File(photo.path);
-                    String string = UploadUtil.getInstance().upload(ConfigURL.UPLOAD_IMAGES, file).string();
-                    Log.d("上传图片返回结果", string);
-                    JSONObject jsonObject = new JSONObject(string);
+                    String uploadResult = UploadUtil.getInstance().upload(ConfigURL.UPLOAD_IMAGES, file).string();
+                    Log.d("上传图片返回结果", uploadResult);
+                    JSONObject jsonObject = new JSONObject(uploadResult);
                     int status = jsonObject.getInt("status");
                     String msg = jsonObject.getString("msg");
                     if (status != 200) {
