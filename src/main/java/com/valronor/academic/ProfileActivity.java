@@ -373,7 +373,7 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
                     Uri imageUri = imageResult.get(0).uri;
                     // The avatar is cropped 1:1, while the background uses 16:9 below. Both are
                     // capped at 512x512, so a background comes out at most 512x288.
-                    startCropActivity1(imageUri, 1, 1);
+                    startAvatarCropActivity(imageUri, 1, 1);
                     break;
                 case 2022://背景
                     imageType = 2;
@@ -491,7 +491,7 @@ public class ProfileActivity extends BaseCompatActivity implements View.OnClickL
     }
 
     //图片裁剪 -- 头像
-    public void startCropActivity1(Uri uri, int x, int y) {
+    public void startAvatarCropActivity(Uri uri, int x, int y) {
         UCrop.Options options = new UCrop.Options();
         options.setToolbarColor(this.getResources().getColor(R.color.colorPrimary));
         options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
