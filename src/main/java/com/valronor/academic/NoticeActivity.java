@@ -39,7 +39,7 @@ public class NoticeActivity extends BaseCompatActivity {
      * only the latest response.
      */
     private List<NoticeBean> noticeBeanList;
-    private com.valronor.academic.adapter.NoticeListAdapter adapter;
+    private NoticeListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -231,7 +231,7 @@ public class RecommendFollowAdapter extends BaseAdapter {
 
                 params.execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         String responseJson = response.body();
                         Log.d("测试关注返回",responseJson);
                         try {
@@ -285,7 +285,7 @@ public class RecommendFollowAdapter extends BaseAdapter {
                     .params("people", bean.getId().intValue());
             params.execute(new StringCallback() {
                 @Override
-                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                public void onSuccess(Response<String> response) {
                     String responseJson = response.body();
                     Log.d("测试取消关注返回",responseJson);
                     try {

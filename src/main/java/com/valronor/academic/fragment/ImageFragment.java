@@ -1112,7 +1112,7 @@ public class ImageFragment extends Fragment{
      */
     private void initBanner() {
         List<String> imageTitle = new ArrayList<>();
-        List imagePath = new ArrayList<>();
+        List<String> imagePath = new ArrayList<>();
         for(int i = 0;i < bannerList.size(); i++) {
             imageTitle.add(bannerList.get(i).getTitle());
             imagePath.add(bannerList.get(i).getImages());
